@@ -54,7 +54,7 @@ public class ByMap extends MapActivity implements MKSearchListener {
 	String mStrLog = null;
 	static Bitmap farmerboolean, bitmap;
 	/**
-	 * Static handle to the most recently created instance, set in onCreate.
+	 * Static handle to the open instance, set in onCreate and cleared in onDestroy.
 	 */
 	public static ByMap byMap;
 	public GeoPoint geopoint;
@@ -208,6 +208,7 @@ public class ByMap extends MapActivity implements MKSearchListener {
 			mBMapMan = null;
 		}
 		locationManager = null;
+		byMap = null;
 		unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 	}
@@ -326,7 +327,8 @@ public class ByMap extends MapActivity implements MKSearchListener {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		super.onCreateOptionsMenu(menu);
-
+		menu.add(0, 1, 0, "路线查询").setIcon(R.drawable.menu_route);
+		menu.add(0, 2, 0, "我的位置").setIcon(android.R.drawable.ic_menu_mylocation);
 		return true;
 	}
 

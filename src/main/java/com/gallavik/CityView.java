@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.ant.liao.R;
 import com.gallavik.data.DataBaseSited;
 import com.gallavik.data.SitedVo;
+import com.valnolia.R;
 
 /**
  * Lists the city names from DataStore.citys. Picking one opens MlcxMain and stores that city.
@@ -23,7 +23,7 @@ public class CityView extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.hello);
+		setContentView(R.layout.city);
 		// Sized to and filled in array order, so a list position is also the index into
 		// DataStore.citys.
 		final String[] mStrings = new String[DataStore.citys.length];

@@ -204,7 +204,7 @@ public class CommentView extends ApplicationActivity {
 		}
 
 		public synchronized Page[] pages(String url, int sign, int p) {
-			Page pages[] = DataStore.obtainPages(url, sign);
+			Page pages[] = XmlParse.getComment(url, "item");
 			return pages;
 		}
 	}
@@ -256,7 +256,7 @@ public class CommentView extends ApplicationActivity {
 				if (null != allPageData) {
 					Page page = allPageData[poss];
 						View tt = LayoutInflater.inflate(
-								com.ant.liao.R.string.app_name, null);
+								R.layout.comment, null);
 						tt.setPadding(20, 10, 10, 10);
 						{
 							ViewWeb.clearWaiting(bottoms, viewMap);

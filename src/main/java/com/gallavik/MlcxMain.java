@@ -60,6 +60,10 @@ public class MlcxMain extends ApplicationActivity {
 	public static final int ITEM0 = Menu.FIRST;
 	public static final int ITEM1 = Menu.FIRST + 1;
 	public static final int ITEM2 = Menu.FIRST + 2;
+	public static final int ITEM3 = Menu.FIRST + 3;
+	public static final int ITEM4 = Menu.FIRST + 4;
+	public static final int ITEM5 = Menu.FIRST + 5;
+	public static final int ITEM6 = Menu.FIRST + 6;
 
 	Page[] pages;
 	Dialog dialog;
@@ -318,6 +322,18 @@ public class MlcxMain extends ApplicationActivity {
 						break;
 					}
 				}
+				case 9: {
+					// 资讯
+					if (isNetWork != null) {
+
+						startNewsActivity(site, city);
+					} else {
+						Toast.makeText(MlcxMain.this, "没有网络链接",
+								Toast.LENGTH_SHORT).show();
+					}
+
+					break;
+				}
 				case 10: {
 					// 附近搜索
 					if (isNetWork != null) {
@@ -555,6 +571,10 @@ public class MlcxMain extends ApplicationActivity {
 				android.R.drawable.ic_menu_info_details);
 		menu.add(0, ITEM2, 0, "退出程序").setIcon(
 				android.R.drawable.ic_menu_close_clear_cancel);
+		menu.add(0, ITEM3, 0, "切换城市").setIcon(android.R.drawable.ic_menu_mapmode);
+		menu.add(0, ITEM4, 0, "搜索").setIcon(android.R.drawable.ic_menu_search);
+		menu.add(0, ITEM5, 0, "访问网站").setIcon(android.R.drawable.ic_menu_view);
+		menu.add(0, ITEM6, 0, "关于").setIcon(android.R.drawable.ic_menu_help);
 
 		menu.findItem(ITEM0);
 		return true;
@@ -572,6 +592,18 @@ public class MlcxMain extends ApplicationActivity {
 			break;
 		case ITEM2:
 			dialog();
+			break;
+		case ITEM3:
+			changeCity();
+			break;
+		case ITEM4:
+			startSearchActivity(String.valueOf(sited), city);
+			break;
+		case ITEM5:
+			startWWWActivity();
+			break;
+		case ITEM6:
+			about();
 			break;
 		}
 		return super.onOptionsItemSelected(item);

@@ -227,8 +227,8 @@ public class ViewWebDetail extends ApplicationActivity {
 				ViewWeb.vieweb.setProgressBarIndeterminateVisibility(false);
 			}
 		} catch (Exception e) {
-			Intent intent = new Intent(act, MlcxMain.class);
-			act.startActivity(intent);
+			Intent intentMain = new Intent(act, MlcxMain.class);
+			act.startActivity(intentMain);
 		}
 	}
 

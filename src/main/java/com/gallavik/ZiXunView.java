@@ -208,7 +208,7 @@ public class ZiXunView extends ApplicationActivity {
 							onscollListenr = null;
 							// Rounds up: a total of 25 gives 3 pages.
 							totalPage = (total % 10 == 0) ? total / 10 : total / 10 + 1;
-							new MyTask().execute(null);
+							new MyTask().execute((Void[]) null);
 						}
 					}
 				}

@@ -254,12 +254,11 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 		mOpenHelper = this;
 
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-		// Rows are ordered oldest first. "limit 1,num" keeps the oldest and deletes the next num:
-		// num 5 removes the 2nd through 6th oldest.
+		// Rows are ordered oldest first, and the num oldest are deleted.
 		String sql = "delete from " + TABLE_NAME1
 				+ " where id in (select t.id from  "
 				+ " ( select id from " + TABLE_NAME1 + " order  by adddate asc)"
-				+ " t limit 1," + num + ")";
+				+ " t limit 0," + num + ")";
 		System.out.println(sql);
 		db.beginTransaction();
 		db.execSQL(sql);

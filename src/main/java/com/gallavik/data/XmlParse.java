@@ -790,15 +790,12 @@ public class XmlParse {
 		return bankName.toString();
 	}
 	/**
-	 * Puts a newline after every type-th character. Index 0 is skipped because split("") can yield
-	 * a leading empty element. With "abcdefg" split as "", "a" … "g" and type 3, the result is
-	 * "abc\ndef\ng".
+	 * Puts a newline after every type-th character: "abcdefg" with type 3 gives "abc\ndef\ng".
 	 */
 	public static String getFormedString(String opp, int type) {
-		String[] bal = opp.split("");
 		StringBuffer sb = new StringBuffer("");
-		for (int i = 1; i < bal.length; i++) {
-			sb.append(bal[i]);
+		for (int i = 1; i <= opp.length(); i++) {
+			sb.append(opp.charAt(i - 1));
 			if (i % type == 0) {
 				sb.append("\n");
 			}

@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu map SDK (a renderer, a device and a search server that no registry serves): only the members that the app calls. */
+package com.baidu.mapapi;
+
+/** An address search's answer; the stand-in never has one. */
+public class MKAddrInfo {
+}
