@@ -43,7 +43,7 @@ public class CategoryListTest {
 		return Host.open(Host.started(main));
 	}
 
-	static View row(ViewWeb list, int position) {
+	static View row(android.app.Activity list, int position) {
 		ListView listView = list.findViewById(R.id.myList);
 		return ((TableRow) ((TableLayout) listView.getAdapter().getView(position, null, listView)).getChildAt(0));
 	}

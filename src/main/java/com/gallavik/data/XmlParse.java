@@ -746,11 +746,13 @@ public class XmlParse {
 							&& gn.getGeopoint().getLongitudeE6() == ga
 									.getGeopoint().getLongitudeE6()) {
 						rootList.remove(gn);
+						i--;
 					}
 				}
 			}
 			datas.add(ga.getGeopoint());
 			rootList.remove(ga);
+			j--;
 		}
 		return datas;
 	}
