@@ -84,9 +84,12 @@ public class ContentServer {
 		} else if (path.endsWith("/shangnongversion.txt")) {
 			send(exchange, 200, "text/plain", data.getAttribute("version").getBytes(StandardCharsets.UTF_8));
 			return;
-		} else if (image(path.substring(path.lastIndexOf('/') + 1)) != null) {
-			send(exchange, 200, "image/png", image(path.substring(path.lastIndexOf('/') + 1)));
-			return;
+		} else {
+			byte[] png = image(path.substring(path.lastIndexOf('/') + 1));
+			if (png != null) {
+				send(exchange, 200, "image/png", png);
+				return;
+			}
 		}
 		if (xml == null) {
 			send(exchange, 404, "text/plain", new byte[0]);
