@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
