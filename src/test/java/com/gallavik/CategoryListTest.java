@@ -2,6 +2,7 @@ package com.gallavik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +83,8 @@ public class CategoryListTest {
 	@Test
 	public void aCategoryOpenedAgainWithinADayIsReadFromTheCache() throws Exception {
 		ViewWeb list = category(0);
-		DataBaseCache cache = new DataBaseCache(list);
-		Host.waitFor(() -> cache.showFirst("35", "农家乐", "2") != null);
+		Host.settle();
+		assertNotNull(new DataBaseCache(list).showFirst("35", "农家乐", "2"));
 
 		MlcxMain main = Robolectric.buildActivity(MlcxMain.class).setup().get();
 		((GridView) main.findViewById(R.id.GridView)).performItemClick(null, 0, 0);

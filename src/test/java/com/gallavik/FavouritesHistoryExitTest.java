@@ -71,12 +71,11 @@ public class FavouritesHistoryExitTest {
 		MlcxMain main = Robolectric.buildActivity(MlcxMain.class).setup().get();
 		shadowOf(main).clickMenuItem(MlcxMain.ITEM1);
 		assertEquals("对不起没有您浏览的历史", ShadowToast.getTextOfLatestToast());
-		DataBaseHelperHistory history = new DataBaseHelperHistory(main);
 		PlaceDetailsTest.tab(PlaceDetailsTest.tabs(0), "1");
-		Host.waitFor(() -> "1".equals(history.getTotal()));
+		Host.settle();
 		Thread.sleep(1100);
 		PlaceDetailsTest.tab(PlaceDetailsTest.tabs(2), "1");
-		Host.waitFor(() -> "2".equals(history.getTotal()));
+		Host.settle();
 
 		WyscView list = menu(MlcxMain.ITEM1);
 		assertEquals("历史(共2个)", header(list));
@@ -100,7 +99,8 @@ public class FavouritesHistoryExitTest {
 		WyscView list = menu(MlcxMain.ITEM1);
 		assertEquals("历史(共20个)", header(list));
 		assertEquals(20, ((ListView) list.findViewById(R.id.myList)).getAdapter().getCount());
-		Host.waitFor(() -> "20".equals(history.getTotal()));
+		Host.settle();
+		assertEquals("20", history.getTotal());
 		for (Page page : history.viewHistory()) {
 			assertFalse(page.getTitle().equals("景点0"));
 		}

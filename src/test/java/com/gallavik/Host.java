@@ -47,6 +47,15 @@ final class Host {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
+	/** Waits until the app's own background threads have ended, so that the test reads their data alone. */
+	static void settle() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith("com.gallavik.")) {
+				thread.join(10000);
+			}
+		}
+	}
+
 	/** The next activity that the screen started, once it has started one. */
 	static Intent started(Activity activity) throws InterruptedException {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

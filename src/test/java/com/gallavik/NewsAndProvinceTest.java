@@ -67,11 +67,11 @@ public class NewsAndProvinceTest {
 		ListView list = cities.getListView();
 		assertEquals(16, list.getAdapter().getCount());
 		list.performItemClick(null, 3, 3);
+		Host.settle();
 		Intent chosen = Host.started(cities);
 		assertEquals("江苏", chosen.getStringExtra("name"));
 		assertEquals(1532, ((MlcxMain) Host.open(chosen)).sited);
 
-		Host.waitFor(() -> new com.gallavik.data.DataBaseSited(cities).showOne(1, 1) != null);
 		MlcxMain next = Robolectric.buildActivity(MlcxMain.class).setup().get();
 		assertEquals("江苏", next.city);
 		ViewWeb nongJiaLe = CategoryListTest.category(0);

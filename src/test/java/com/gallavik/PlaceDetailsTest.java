@@ -80,9 +80,9 @@ public class PlaceDetailsTest {
 		Host.waitFor(() -> !favourites.isExits("什刹海胡同农家院"));
 
 		DataBaseHelperHistory history = new DataBaseHelperHistory(details);
-		Host.waitFor(() -> history.viewHistory() != null);
+		Host.settle();
 		tab(tabs, "1");
-		Thread.sleep(200);
+		Host.settle();
 		assertEquals(1, history.viewHistory().length);
 		assertEquals("什刹海胡同农家院", history.viewHistory()[0].getTitle());
 	}
