@@ -201,24 +201,24 @@ public class WyscView extends ApplicationActivity {
 					String df = page.getZhdf();
 					if (df == null || df.equals("")) {
 						try {
-							// Missing score: use the integer mean of the four sub-scores, e.g.
-							// (8+7+9+6)/4 = 7. If any sub-score is not an integer, the score
-							// becomes "0" and is stored.
-							df = String.valueOf((Integer.parseInt(page.getJg()) + Integer.parseInt(page.getHj()) + Integer.parseInt(page.getKw()) + Integer.parseInt(page.getFw())) / 4);
+							// Missing score: half the integer mean of the four ten-point sub-scores,
+							// e.g. (8+7+9+6)/4 = 7 gives 3.5. If any sub-score is not an integer,
+							// the score becomes "0" and is stored.
+							df = String.valueOf((Integer.parseInt(page.getJg()) + Integer.parseInt(page.getHj()) + Integer.parseInt(page.getKw()) + Integer.parseInt(page.getFw())) / 4 / 2.0);
 						} catch (Exception e) {
 							df = "0";
 							page.setZhdf(df);
 						}
 					}
-					// The stored score is halved and rounded half-up to one decimal to fit five
-					// stars. For example, "7" gives 3.5 and "8.3" gives 4.2, which shows four full
-					// stars and a half star.
-					String strScore = String.valueOf(Double.parseDouble(df) / 2.0);
+					// The stored score is already on the five-point scale of the list it came
+					// from; it is rounded half-up to one decimal. For example, "4.2" shows four
+					// full stars and a half star.
+					String strScore = String.valueOf(Double.parseDouble(df));
 					BigDecimal bd = new BigDecimal(strScore);
 					double score = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 					zhdf.setText(String.valueOf(score));
-					// The halved value is written back to the page. ViewWebDetail reads zhdf
-					// without halving it again, so the detail screen gets the 0–5 value.
+					// The value is written back to the page. ViewWebDetail reads zhdf as it is,
+					// so the detail screen gets the same 0–5 value.
 					page.setZhdf(String.valueOf(score));
 					int fullStar = (int) score / 1;
 					boolean hasHarf = false;

@@ -57,9 +57,11 @@ public class FavouritesHistoryExitTest {
 
 		WyscView favourites = menu(MlcxMain.ITEM0);
 		assertEquals("收藏(共2个)", header(favourites));
+		assertEquals("4.0", ((TextView) CategoryListTest.row(favourites, 1).findViewById(R.id.zhdfid)).getText().toString());
 		CategoryListTest.row(favourites, 1).performClick();
 		ViewWebDetail details = PlaceDetailsTest.tab(Host.open(Host.started(favourites)), "1");
 		assertEquals("后海人家农家菜", PlaceDetailsTest.text(details, R.id.firstTitle1));
+		assertEquals("4.0", PlaceDetailsTest.text(details, R.id.zhdfid1));
 		details.findViewById(R.id.wysc).performClick();
 		confirm();
 		assertTrue(favourites.isFinishing());
