@@ -213,7 +213,7 @@ public class ViewWeb extends ApplicationActivity {
 			if (souText != null) {
 				text.setText("搜索关键词: \"" + souText + "\"" + " (共"
 						+ allPageData[0].getTotal() + "个)");
-			} else if (title.equalsIgnoreCase("附近景点")) {
+			} else if (title.equalsIgnoreCase("附近景点") || sign == 2) {
 				text.setText(title + "(共" + allPageData[0].getTotal() + "个)");
 			} else {
 				text.setText(title + "(共" + allPageData[0].getSum() + "个)");

@@ -1,6 +1,7 @@
 package com.gallavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
@@ -58,7 +59,9 @@ public class SearchTest {
 		CategoryListTest.row(list, 0).performClick();
 		assertEquals(DetailCommentMap.class.getName(), Host.started(list).getComponent().getClassName());
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(MlcxMain.class.getName(), Host.started(list).getComponent().getClassName());
+		MlcxMain main = Host.open(Host.started(list));
+		shadowOf(main).clickMenuItem(MlcxMain.ITEM4);
+		assertEquals("搜索(共23个)", ((TextView) Host.open(Host.started(main)).findViewById(R.id.first)).getText().toString());
 	}
 
 	@Test
