@@ -25,9 +25,16 @@ public class MyLocationOverlay extends Overlay {
 		return true;
 	}
 
+	public void disableMyLocation() {
+		enabled = false;
+	}
+
 	/** The stand-in has no compass to show. */
 	public boolean enableCompass() {
 		return false;
+	}
+
+	public void disableCompass() {
 	}
 
 	/** The newest fix of the GPS and network providers, or null before the first. */

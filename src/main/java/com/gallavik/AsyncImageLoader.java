@@ -9,6 +9,7 @@ import com.gallavik.util.SdCard;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,9 +19,10 @@ import java.util.Map;
 public class AsyncImageLoader {
 	/**
 	 * Soft references let the collector clear bitmaps under memory pressure. A cleared entry is
-	 * treated as a miss and loaded again.
+	 * treated as a miss and loaded again. The loading threads write it while the UI thread reads it,
+	 * so it is synchronized.
 	 */
-	private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 //	根据图片url拿到图片;
 	public Bitmap loadDrawable(final String imageUrl,
 			final ImageCallback callback) {

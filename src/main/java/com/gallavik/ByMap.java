@@ -364,6 +364,13 @@ public class ByMap extends MapActivity implements MKSearchListener {
 		// 计算我的位置
 		MyLocationOverlay mLocationOverlay = new MyLocationOverlay(this,
 				mapView);
+		// The overlay of an earlier call stops and leaves the map, so one overlay stays.
+		if (myLocation != null) {
+			myLocation.disableMyLocation();
+			myLocation.disableCompass();
+			mapView.getOverlays().remove(myLocation);
+		}
+		myLocation = mLocationOverlay;
 		if (mLocationOverlay != null) {
 			mLocationOverlay.enableMyLocation();
 			mLocationOverlay.enableCompass();

@@ -110,7 +110,8 @@ public class CommentView extends ApplicationActivity {
 					if (firstVisibleItem + visibleItemCount == totalItemCount) {
 						if (!isLoading) {
 							// Detach the listener before starting the task so that further scroll
-							// callbacks during this load cannot start a second task.
+							// callbacks during this load cannot start a second task; the task
+							// attaches it again once it ends.
 							listView.setOnScrollListener(null);
 							onscollListenr = null;
 							// Pages of ten, rounded up: a total of 23 gives 3 pages and a total of
@@ -129,10 +130,11 @@ public class CommentView extends ApplicationActivity {
 					}
 
 				}
-			} else {
+			} else if (adapter.count != scrolllength) {
 				// When every comment already fits, shrink the row count to the real total so that
 				// no row is drawn past the data.
 				adapter.count = scrolllength;
+				adapter.notifyDataSetChanged();
 			}
 
 		}
@@ -155,14 +157,15 @@ public class CommentView extends ApplicationActivity {
 		@Override
 		protected Page[] doInBackground(Void... params) {
 			synchronized (allPageData) {
-				// The row count grows by ten first and the page to fetch is its ceiling over ten,
-				// so a count of 20 asks for page 2 and 25 asks for page 3.
-				adapter.count += 10;
+				// The page to fetch is the ceiling over ten of the row count grown by ten, so a
+				// count of 20 asks for page 2 and 25 asks for page 3. The count grows in
+				// onPostExecute, on the UI thread.
+				int count = adapter.count + 10;
 				int p = 1;
-				if (adapter.count % 10 == 0) {
-					p = adapter.count / 10;
+				if (count % 10 == 0) {
+					p = count / 10;
 				} else {
-					p = adapter.count / 10 + 1;
+					p = count / 10 + 1;
 				}
 				Page[] pagess = pages(url + "&page=" + p, sign, p);
 				return pagess;
@@ -174,8 +177,12 @@ public class CommentView extends ApplicationActivity {
 			synchronized (allPageData) {
 				super.onPostExecute(pagess);
 				listView.setVisibility(View.GONE);
-				// The fetched page replaces the held data rather than being appended to it.
-				allPageData = pagess;
+				// The fetched page replaces the held data rather than being appended to it; with no
+				// page fetched the held data stays.
+				adapter.count += 10;
+				if (pagess != null) {
+					allPageData = pagess;
+				}
 				adapter.notifyDataSetChanged();
 				listView.setVisibility(View.VISIBLE);
 				isLoading = false;
@@ -196,6 +203,7 @@ public class CommentView extends ApplicationActivity {
 					Toast.makeText(getApplicationContext(), "已到最后一页",
 							Toast.LENGTH_SHORT).show();
 				}
+				listView.setOnScrollListener(onscollListenr = new Mylistener());
 			}
 		}
 

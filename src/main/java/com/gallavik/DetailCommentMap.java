@@ -53,10 +53,10 @@ public class DetailCommentMap extends TabActivity {
 		// Uses the tag "1", which is the details tab added first below.
 		setDefaultTab("1");
 
-		// Both names refer to the launching intent itself, so the sid and isDcp extras reach both
-		// the details tab and the comments tab.
+		// The details tab takes the launching intent and the comments tab a copy of it, so that each
+		// keeps its own screen; the sid goes to the comments tab and isDcp to the details tab.
 		Intent detailIntent = intent;
-		Intent commentIntent = intent;
+		Intent commentIntent = new Intent(intent);
 		if (sid == null) {
 			sid = "0";
 		}

@@ -120,10 +120,12 @@ public class MapStart extends Application {
 		    	}
 		    }.start();
 	}
-	public void getJD(JDCall data,String url,final Intent in,final Activity context){
+	public void getJD(final JDCall data,String url,final Intent in,final Activity context){
 		final Handler handler = new Handler(){
 		    public void handleMessage(Message msg) {
-		    	// Starts the activity once loading ends, whatever the result.
+		    	// Hands the loaded points on, then starts the activity once loading ends, whatever
+		    	// the result.
+		    	data.getData((GeoAndName[])msg.obj);
 		    	context.startActivity(in);
 		    }};
 		    new Thread(){

@@ -489,6 +489,7 @@ public class MlcxMain extends ApplicationActivity {
 						String.valueOf(site));
 			}
 			startActivity(intent);
+			dialog.dismiss();
 			finish();
 		} else {
 			MapStart.mapStart.getNNN(new ViewWeb.DataCall() {
@@ -672,6 +673,7 @@ public class MlcxMain extends ApplicationActivity {
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
 				String s = new String(baf.toByteArray());
 				// 获取手机中安装版本号
 				int curVersion = getPackageManager().getPackageInfo(
@@ -759,13 +761,17 @@ public class MlcxMain extends ApplicationActivity {
 		} else if (startLocation(GpsProvider, mContext)) {
 			updateLocation(mylocation, mContext);
 		} else {
-			Toast.makeText(this, "没有打开GPS设备", 5000).show();
+			Toast.makeText(this, "没有打开GPS设备", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	private boolean startLocation(String provider, final Context mContext) {
 		boolean startOK = false;
 		Location location = lm.getLastKnownLocation(provider);
+		// The listener of a provider tried before stops, so only the one held here runs.
+		if (locationListener != null) {
+			lm.removeUpdates(locationListener);
+		}
 		locationListener = new LocationListener() {
 
 			public void onLocationChanged(Location location) {

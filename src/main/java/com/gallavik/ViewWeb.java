@@ -132,6 +132,10 @@ public class ViewWeb extends ApplicationActivity {
 		text = (TextView) findViewById(R.id.first);
 		// 处理搜索请求传过来的关键词
 		String keywords = "";
+		// onSearch hands its keywords on as an extra.
+		if (intent.getStringExtra("sousuoText") != null) {
+			keywords = souText = intent.getStringExtra("sousuoText");
+		}
 		Intent intentSearch = getIntent();
 		// A system search overrides any passed sign and always runs as a search (sign 2).
 		if (Intent.ACTION_SEARCH.equals(intentSearch.getAction())) {
@@ -408,6 +412,7 @@ public class ViewWeb extends ApplicationActivity {
 								InputStream is = res
 										.openRawResource(R.drawable.nomig);
 								Drawable drawable = new BitmapDrawable(is);
+								is.close();
 								Bitmap bFirst = ((BitmapDrawable) drawable)
 										.getBitmap();
 								Bitmap map = getScaleImg(bFirst, 60, 60);
@@ -604,7 +609,8 @@ public class ViewWeb extends ApplicationActivity {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				rowView = null;
+				// A row that failed to build shows empty, for the list can't take a null row.
+				rowView = new TableLayout(ViewWeb.this);
 			} else {
 				clearWaiting(bottoms, viewMap); 
 			}
@@ -623,14 +629,15 @@ public class ViewWeb extends ApplicationActivity {
 		@Override
 		protected Page[] doInBackground(Void... arg0) {
 			synchronized(allPageData) {
-				adapter.count+=10;
+				// The list grows by ten in onPostExecute, on the UI thread; this asks for that page.
+				int count = adapter.count + 10;
 				Page res[] = null;
 				int currentPage ;
 				String target = url;
-				if (adapter.count % 10 == 0) {
-					currentPage = adapter.count / 10;
+				if (count % 10 == 0) {
+					currentPage = count / 10;
 				} else {
-					currentPage = adapter.count / 10 + 1;
+					currentPage = count / 10 + 1;
 				}
 				if(target!=null&&sign!=0) {
 					res = pages(url+"&page="+currentPage,sign,currentPage);
@@ -646,8 +653,12 @@ public class ViewWeb extends ApplicationActivity {
 				super.onPostExecute(result);
 				listView.setVisibility(View.GONE);
 				// The new result replaces the earlier data. Because getView reads by last digit,
-				// positions 10 to 19 then show entries 0 to 9 of page 2.
-				allPageData = result;
+				// positions 10 to 19 then show entries 0 to 9 of page 2. With no result the earlier
+				// data stays.
+				adapter.count+=10;
+				if (result != null) {
+					allPageData = result;
+				}
 				adapter.notifyDataSetChanged();
 				listView.setVisibility(View.VISIBLE);
 				isLoading = false;
@@ -685,15 +696,17 @@ public class ViewWeb extends ApplicationActivity {
 			case 2:
 				// The search service pages by item offset, not page number: page 3 asks for
 				// start=20.
+				// A search with no keywords, as the menu starts it, asks for no words again.
+				String words = souText == null ? "" : souText;
 				String searchUrl = "http://203.0.113.20:8090/search/search.do?indexName=subject&q="
-					+ Uri.encode(souText)
+					+ Uri.encode(words)
 					+ "&desc=N&start="
 					+ (currentPage - 1)
 					* 10 + "&limit=10&templateName=andriod";
 				// Keep the region filter only if the first search URL had one.
 				if(url.lastIndexOf("sheng")!=-1) {
 					searchUrl = "http://203.0.113.20:8090/search/search.do?indexName=subject&q="
-					+ Uri.encode(souText)
+					+ Uri.encode(words)
 					+ "+sheng:"
 					+ siteid
 					+ "&desc=N&start="
@@ -750,8 +763,9 @@ public class ViewWeb extends ApplicationActivity {
 					}
 					
 				}
-				} else {
+				} else if (adapter.count != scrolllength) {
 					adapter.count = scrolllength;
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class ViewWebDetail extends ApplicationActivity {
 			OnClickListener onlist = new OnClickListener() {
 				public void onClick(View v) {
 					String target = strDh;
-					if (target == null || target.equals("")) {
+					if (parseNull(target)) {
 						Toast.makeText(act, "没有可播出的号码", Toast.LENGTH_SHORT).show();
 					} else {
 						// The phone field may hold several numbers separated by "、". Only the
@@ -199,7 +199,7 @@ public class ViewWebDetail extends ApplicationActivity {
 			} else {
 				zbfw.setText(zbfwStr);
 			}
-			if (df != null) {
+			if (!parseNull(df)) {
 				double score = Double.parseDouble(df);
 				// The cast binds before "/ 1", so this just truncates the score. For "3.5", stars
 				// 0–2 are full, star 3 is half and star 4 is empty. Any fractional part gives a
@@ -227,6 +227,7 @@ public class ViewWebDetail extends ApplicationActivity {
 				ViewWeb.vieweb.setProgressBarIndeterminateVisibility(false);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			Intent intentMain = new Intent(act, MlcxMain.class);
 			act.startActivity(intentMain);
 		}

@@ -75,7 +75,7 @@ public class WyscView extends ApplicationActivity {
 		}
 		// Opened from history: no loading footer, and all records counted by the first page are
 		// shown at once.
-		if (lishi != null) {
+		if (lishi != null && allPageData != null && allPageData.length != 0) {
 			isPossing = false;
 			realCount = Integer.parseInt(allPageData[0].getTotal());
 		}
@@ -150,6 +150,7 @@ public class WyscView extends ApplicationActivity {
 							Resources r = getResources();
 							InputStream is = r.openRawResource(R.drawable.nomig);
 							BitmapDrawable bmpDraw = new BitmapDrawable(is);
+							is.close();
 							Bitmap bmp = bmpDraw.getBitmap();
 							Bitmap map = null;
 							map = ViewWeb.getScaleImg(bmp, 60, 60);
@@ -289,7 +290,8 @@ public class WyscView extends ApplicationActivity {
 				WyscView.this.lastItem = (firstVisibleItem + visibleItemCount - 1);
 				int scrolllength = total;
 				// A load starts only when the last row is visible and no load is running. The
-				// listener is detached first, so further scroll events cannot start a second load.
+				// listener is detached first, so further scroll events cannot start a second load,
+				// and attached again once the load ends.
 				if ((WyscView.this.adapter.count <= scrolllength) && (firstVisibleItem + visibleItemCount == totalItemCount) && (!WyscView.this.isLoading)) {
 					WyscView.this.listView.setOnScrollListener(null);
 					WyscView.this.onscollListenr = null;
@@ -305,7 +307,10 @@ public class WyscView extends ApplicationActivity {
 			} else {
 				// Once the row count reaches the total, it is clamped to the total, e.g. 30
 				// becomes 23.
-				WyscView.this.adapter.count = total;
+				if (WyscView.this.adapter.count != total) {
+					WyscView.this.adapter.count = total;
+					WyscView.this.adapter.notifyDataSetChanged();
+				}
 			}
 		}
 
@@ -329,13 +334,13 @@ public class WyscView extends ApplicationActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			// Each load extends the list by one page of 10 rows.
-			WyscView.this.adapter.count = (10 + WyscView.this.adapter.count);
 			return null;
 		}
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Each load extends the list by one page of 10 rows, on the UI thread.
+			WyscView.this.adapter.count = (10 + WyscView.this.adapter.count);
 			WyscView.this.listView.setSelection(WyscView.this.lastItem);
 			int currentPage;
 			// Current page is count / 10 rounded up, e.g. 20 gives 2 and 23 gives 3.
@@ -363,6 +368,8 @@ public class WyscView extends ApplicationActivity {
 				Toast.makeText(getApplicationContext(), "已到最后一页", 0).show();
 			}
 			WyscView.this.isLoading = false;
+			WyscView.this.onscollListenr = new Mylistener();
+			WyscView.this.listView.setOnScrollListener(WyscView.this.onscollListenr);
 		}
 
 		public void pages(WyscView.CallData callData, int page, int pageSize) {

@@ -213,9 +213,10 @@ public class ZiXunView extends ApplicationActivity {
 					}
 				}
 
-			} else {
+			} else if (adapter.count != total) {
 				// Once every item fits, the row count drops to the real total.
 				adapter.count = total;
+				adapter.notifyDataSetChanged();
 			}
 		}
 
@@ -245,7 +246,22 @@ public class ZiXunView extends ApplicationActivity {
 				e.printStackTrace();
 			}
 
-			adapter.count += 10;
+			// The next page is fetched here, off the UI thread, into pages; the list grows by ten
+			// in onPostExecute. Page to fetch, rounded up: count 20 gives page 2, count 25 page 3.
+			int count = adapter.count + 10;
+			int currentPage = (count % 10 == 0) ? count / 10
+					: (count / 10) + 1;
+			if (url != null) {
+				pages(new WyscView.CallData() {
+
+					@Override
+					public void getData(Page[] fetched) {
+						pages = fetched;
+					}
+				},
+						url + "&page=" + currentPage, currentPage);
+
+			}
 			return null;
 		}
 
@@ -253,25 +269,15 @@ public class ZiXunView extends ApplicationActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
+			adapter.count += 10;
 			listView.setSelection(lastItem);
 
-			// Page to fetch, rounded up: count 20 gives page 2, count 25 gives page 3.
 			int currentPage = (adapter.count % 10 == 0) ? adapter.count / 10
 					: (adapter.count / 10) + 1;
-			if (url != null) {
-				pages(new WyscView.CallData() {
-
-					@Override
-					public void getData(Page[] pages) {
-
-						// Replaces the whole array. Rows built afterwards index into this newest
-						// page only.
-						allPageData = pages;
-
-					}
-				},
-						url + "&page=" + currentPage, currentPage);
-
+			// Replaces the whole array. Rows built afterwards index into this newest page only;
+			// with no page fetched the earlier data stays.
+			if (url != null && pages != null) {
+				allPageData = pages;
 			}
 			listView.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();

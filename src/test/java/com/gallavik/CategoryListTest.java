@@ -18,7 +18,10 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.gallavik.data.DataBaseCache;
+import com.sun.net.httpserver.HttpServer;
 import com.valnolia.R;
+
+import contentserver.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +81,19 @@ public class CategoryListTest {
 		Host.waitFor(() -> list.allPageData[0].getSid().equals("111"));
 		assertEquals("顺义潮白河农家乐", title(row(list, 10)));
 		assertEquals("门头沟爨底下山村", title(row(list, 11)));
+	}
+
+	@Test
+	public void aNextPageThatCannotBeFetchedLeavesTheListAsItWas() throws Exception {
+		HttpServer server = ContentServer.start(0, null);
+		Host.proxy(server);
+		ViewWeb list = category(0);
+		server.stop(0);
+		ListView listView = list.findViewById(R.id.myList);
+		listView.setSelection(9);
+		Host.waitFor(() -> "已到最后一页".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, listView.getAdapter().getCount());
+		assertEquals("什刹海胡同农家院", title(row(list, 0)));
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class CommentsTest {
 	}
 
 	@Test
-	public void aPlaceListsTenCommentsAndScrollingLoadsTheLastPage() throws Exception {
+	public void aPlaceListsTenCommentsAndScrollingLoadsEachFurtherPage() throws Exception {
 		CommentView comments = PlaceDetailsTest.tab(PlaceDetailsTest.tabs(0), "2");
 		ListView list = comments.findViewById(R.id.commentList);
 		assertEquals(10, list.getAdapter().getCount());
@@ -43,10 +43,15 @@ public class CommentsTest {
 		assertEquals("菜很地道，院子干净。", text(first, R.id.commentDetail));
 
 		list.setSelection(9);
-		Host.waitFor(() -> "已到最后一页".equals(ShadowToast.getTextOfLatestToast()));
+		Host.waitFor(() -> "第2页".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(20, list.getAdapter().getCount());
 		assertEquals("2026-11-11 12:30", text(row(comments, 10), R.id.time));
 		assertEquals("2026-03-15 12:42", text(row(comments, 14), R.id.time));
+
+		list.setSelection(19);
+		Host.waitFor(() -> "已到最后一页".equals(ShadowToast.getTextOfLatestToast()));
+		Host.waitFor(() -> list.getAdapter().getCount() == 25);
+		assertEquals("2026-01-25 12:54", text(row(comments, 24), R.id.time));
 	}
 
 	@Test

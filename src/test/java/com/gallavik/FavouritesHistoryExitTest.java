@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,10 +70,35 @@ public class FavouritesHistoryExitTest {
 	}
 
 	@Test
+	public void twentyOneFavouritesPageOnToTheLastAndTheirHelpersHistoryCountsItsOwnRows() throws Exception {
+		MlcxMain main = Robolectric.buildActivity(MlcxMain.class).setup().get();
+		DatabasePageHelper favourites = new DatabasePageHelper(main);
+		for (int i = 0; i < 21; i++) {
+			Page page = new Page();
+			page.setTitle("景点" + i);
+			page.setZhdf("3.5");
+			favourites.insertItem(page);
+		}
+		WyscView list = menu(MlcxMain.ITEM0);
+		ListView listView = list.findViewById(R.id.myList);
+		listView.setSelection(9);
+		Host.waitFor(() -> "第2页".equals(ShadowToast.getTextOfLatestToast()));
+		listView.setSelection(19);
+		Host.waitFor(() -> "已到最后一页".equals(ShadowToast.getTextOfLatestToast()));
+		Host.waitFor(() -> listView.getAdapter().getCount() == 21);
+		assertEquals("景点20", CategoryListTest.title(CategoryListTest.row(list, 20)));
+
+		favourites.insertHistoryPage(list.allPageData[0]);
+		assertEquals("1", favourites.viewHistory()[0].getTotal());
+	}
+
+	@Test
 	public void historyListsTheViewedPlacesNewestFirst() throws Exception {
 		MlcxMain main = Robolectric.buildActivity(MlcxMain.class).setup().get();
 		shadowOf(main).clickMenuItem(MlcxMain.ITEM1);
 		assertEquals("对不起没有您浏览的历史", ShadowToast.getTextOfLatestToast());
+		WyscView none = Host.open(new Intent(main, WyscView.class).putExtra("lishi", "1").putExtra("title", "历史"));
+		assertEquals("", header(none));
 		PlaceDetailsTest.tab(PlaceDetailsTest.tabs(0), "1");
 		Host.settle();
 		Thread.sleep(1100);

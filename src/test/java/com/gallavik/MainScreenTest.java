@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 and 12: the main screen, its ad line, the version check and the web pages. */
@@ -32,9 +35,10 @@ public class MainScreenTest {
 	private static final String AD_LINK = "http://www.farmstay.example/ad/caizhai.html";
 
 	@Test
-	public void startShowsTheGridAndTheAdOfBeijingAndTheAdOpensItsPage() throws Exception {
+	public void startShowsTheGridAndTheAdOfBeijingAndTheAdOpensItsPageAndItsEndStopsLocating() throws Exception {
 		Host.content();
-		MlcxMain main = Robolectric.buildActivity(MlcxMain.class).setup().get();
+		ActivityController<MlcxMain> controller = Robolectric.buildActivity(MlcxMain.class).setup();
+		MlcxMain main = controller.get();
 		TextView ad = main.findViewById(R.id.adlabel);
 		Host.waitFor(() -> ad.getText().length() > 0);
 		Thread.sleep(300);
@@ -49,6 +53,10 @@ public class MainScreenTest {
 		ad.performClick();
 		MlcxWebview page = Host.open(Host.started(main));
 		assertEquals(AD_LINK, shadowOf((WebView) page.findViewById(R.id.WebView01)).getLastLoadedUrl());
+
+		LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		controller.pause().stop().destroy();
+		assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
 	}
 
 	@Test

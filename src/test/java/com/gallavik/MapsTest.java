@@ -35,6 +35,7 @@ import com.baidu.mapapi.MyLocationOverlay;
 import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.RouteOverlay;
 import com.baidu.mapapi.TransitOverlay;
+import com.gallavik.data.Surround;
 import com.gallavik.map.MySearchListener;
 import com.valnolia.R;
 
@@ -59,6 +60,16 @@ public class MapsTest {
 		DetailCommentMap tabs = PlaceDetailsTest.tabs(position);
 		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("3")).getContentAsIntent();
 		return Robolectric.buildActivity(ByMap.class, intent).setup();
+	}
+
+	private static int count(MapView map, Class<?> type) {
+		int found = 0;
+		for (Overlay overlay : map.getOverlays()) {
+			if (type.isInstance(overlay)) {
+				found++;
+			}
+		}
+		return found;
 	}
 
 	private static <T> T last(MapView map, Class<T> type) {
@@ -89,6 +100,8 @@ public class MapsTest {
 		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		shadowOf(map).clickMenuItem(2);
+		shadowOf(map).clickMenuItem(2);
+		assertEquals(1, count(map.mapView, MyLocationOverlay.class));
 		assertEquals(39950000, last(map.mapView, MyLocationOverlay.class).getMyLocation().getLatitudeE6());
 		assertEquals(116420000, map.mapView.getMapCenter().getLongitudeE6());
 
@@ -132,6 +145,8 @@ public class MapsTest {
 		assertEquals(39860000, map.mapView.getMapCenter().getLatitudeE6());
 		RouteOverlay route = last(map.mapView, RouteOverlay.class);
 		assertTrue("the driving route gave way to the transit plan", route instanceof TransitOverlay);
+		assertEquals(1, count(map.mapView, Boolon.class));
+		assertEquals(0.2, Surround.lonMove(10.8, 60), 1e-9);
 		map.mapView.draw(new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888)));
 		controller.pause().stop().destroy();
 	}
@@ -141,6 +156,7 @@ public class MapsTest {
 		MlcxMain main = Robolectric.buildActivity(MlcxMain.class).setup().get();
 		((GridView) main.findViewById(R.id.GridView)).performItemClick(null, 10, 10);
 		NearbyMap nearby = Host.open(Host.started(main));
+		assertEquals(2, MapStart.mapStart.geoandname.length);
 		Host.waitFor(() -> last(nearby.mapView, FarmerBoolons.class) != null);
 		FarmerBoolons markers = last(nearby.mapView, FarmerBoolons.class);
 		assertEquals(2, markers.size());

@@ -36,17 +36,9 @@ public class PlaceDetailsTest {
 		return Host.open(Host.started(list));
 	}
 
-	/**
-	 * The screen of one tab, started from the intent that the tab was given. The details tab and
-	 * the comments tab share one intent, which points at CommentView once both are added; a
-	 * device's TabHost starts the first tab as it is added, still pointing at ViewWebDetail.
-	 */
+	/** The screen of one tab, started from the intent that the tab was given. */
 	static <T extends android.app.Activity> T tab(DetailCommentMap tabs, String tag) throws Exception {
-		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		if (tag.equals("1")) {
-			intent = new Intent(intent).setClass(tabs, ViewWebDetail.class);
-		}
-		return Host.open(intent);
+		return Host.open(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
 	}
 
 	static String text(android.app.Activity screen, int id) {
@@ -88,8 +80,10 @@ public class PlaceDetailsTest {
 	}
 
 	@Test
-	public void aPlaceWithoutSectionsOrPhoneHidesThemAndHasNoNumberToCall() throws Exception {
-		ViewWebDetail details = tab(tabs(1), "1");
+	public void aPlaceWithoutSectionsScoreOrPhoneHidesThemAndHasNoNumberToCall() throws Exception {
+		DetailCommentMap tabs = tabs(1);
+		tabs.page.setZhdf("null");
+		ViewWebDetail details = tab(tabs, "1");
 		assertEquals("永定河畔农家乐", text(details, R.id.firstTitle1));
 		for (int id : new int[] { R.id.zyts, R.id.zytsd, R.id.gjxl, R.id.gjxld, R.id.zjlx, R.id.zjlxd, R.id.zbfw, R.id.zbfwd }) {
 			assertEquals(View.GONE, details.findViewById(id).getVisibility());

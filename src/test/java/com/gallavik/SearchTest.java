@@ -61,7 +61,19 @@ public class SearchTest {
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		MlcxMain main = Host.open(Host.started(list));
 		shadowOf(main).clickMenuItem(MlcxMain.ITEM4);
-		assertEquals("搜索(共23个)", ((TextView) Host.open(Host.started(main)).findViewById(R.id.first)).getText().toString());
+		ViewWeb all = Host.open(Host.started(main));
+		assertEquals("搜索(共23个)", ((TextView) all.findViewById(R.id.first)).getText().toString());
+		((ListView) all.findViewById(R.id.myList)).setSelection(9);
+		Host.waitFor(() -> all.allPageData[0].getSid().equals("111"));
+		assertEquals("顺义潮白河农家乐", CategoryListTest.title(CategoryListTest.row(all, 10)));
+	}
+
+	@Test
+	public void aSearchHandedOnByAListSearchesItsWords() throws Exception {
+		ViewWeb list = search("农家乐");
+		list.onSearch("采摘");
+		ViewWeb found = Host.open(Host.started(list));
+		assertEquals("搜索关键词: \"采摘\" (共11个)", ((TextView) found.findViewById(R.id.first)).getText().toString());
 	}
 
 	@Test

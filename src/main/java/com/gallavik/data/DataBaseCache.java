@@ -169,6 +169,7 @@ public class DataBaseCache extends SQLiteOpenHelper {
 			}
 
 		}
+		mCursor.close();
 		db.close();
 		return pages;
 
@@ -200,6 +201,8 @@ public class DataBaseCache extends SQLiteOpenHelper {
 				new String[] { "id" }, null, null, null, null,
 				null, null);
 		int total = mCursor.getCount();
+		mCursor.close();
+		db.close();
 
 		return String.valueOf(total);
 
@@ -238,28 +241,30 @@ public class DataBaseCache extends SQLiteOpenHelper {
 						+ "?,?,?,?,?,?,?,?,?,?"
 						+ " ,datetime('now','localtime'))";
 
-				// String.valueOf turns a null field into the text "null".
-				db.execSQL(sql, new Object[] { String.valueOf(page.getSum()),
-						String.valueOf(page.getImg()),
-						String.valueOf(page.getTotal()), String.valueOf(page.getHj()),
-						String.valueOf(page.getFw()), String.valueOf(page.getKw()),
-						String.valueOf(page.getJg()), String.valueOf(page.getZhdf()),
-						String.valueOf(xqms), String.valueOf(page.getZyts()),
-						String.valueOf(page.getDz()), String.valueOf(page.getDh()),
-						String.valueOf(page.getGjxl()), String.valueOf(page.getSid()),
-						String.valueOf(page.getLat()), String.valueOf(page.getLog()),
-						String.valueOf(page.getTitle()), String.valueOf(page.getZjlx()),
-						String.valueOf(page.getZbfw()), String.valueOf(catid),
+				// A missing field is stored as NULL.
+				db.execSQL(sql, new Object[] { page.getSum(),
+						page.getImg(),
+						page.getTotal(), page.getHj(),
+						page.getFw(), page.getKw(),
+						page.getJg(), page.getZhdf(),
+						xqms, page.getZyts(),
+						page.getDz(), page.getDh(),
+						page.getGjxl(), page.getSid(),
+						page.getLat(), page.getLog(),
+						page.getTitle(), page.getZjlx(),
+						page.getZbfw(), String.valueOf(catid),
 						String.valueOf(name), String.valueOf(sited) });
 				if (img != null) {
 
 					img.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					vales.put("image", baos.toByteArray());
 
-					// Matches on title alone, so every row in the table with this title gets the
-					// image.
+					// Matches the title within this key, so rows cached under other keys keep
+					// their images.
 					db.update(TABLE_NAME1, vales,
-							"title=?", new String[] { String.valueOf(page.getTitle()) });
+							"title=? and catid=? and name=? and sited=?",
+							new String[] { String.valueOf(page.getTitle()), String.valueOf(catid),
+									String.valueOf(name), String.valueOf(sited) });
 				}// img!=null
 
 			}

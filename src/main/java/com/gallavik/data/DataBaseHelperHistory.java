@@ -54,6 +54,7 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 				new String[] { "id" }, null, null, null, null,
 				null, null);
 		int total = mCursor.getCount();
+		mCursor.close();
 
 		return String.valueOf(total);
 
@@ -73,6 +74,7 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 		if (mCursor.getCount() != 0) {
 			result = true;
 		}
+		mCursor.close();
 
 		return result;
 
@@ -99,16 +101,17 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 					+ " ,datetime('now','localtime') )";
 
 			db.beginTransaction();
-			db.execSQL(sql, new Object[] { String.valueOf(page.getImg()),
-					String.valueOf(page.getTotal()), String.valueOf(page.getHj()),
-					String.valueOf(page.getFw()), String.valueOf(page.getKw()),
-					String.valueOf(page.getJg()), String.valueOf(page.getZhdf()),
-					String.valueOf(page.getXqms()), String.valueOf(page.getZyts()),
-					String.valueOf(page.getDz()), String.valueOf(page.getDh()),
-					String.valueOf(page.getGjxl()), String.valueOf(page.getSid()),
-					String.valueOf(page.getLat()), String.valueOf(page.getLog()),
-					String.valueOf(page.getTitle()), String.valueOf(page.getZjlx()),
-					String.valueOf(page.getZbfw()) });
+			// A missing field is stored as NULL.
+			db.execSQL(sql, new Object[] { page.getImg(),
+					page.getTotal(), page.getHj(),
+					page.getFw(), page.getKw(),
+					page.getJg(), page.getZhdf(),
+					page.getXqms(), page.getZyts(),
+					page.getDz(), page.getDh(),
+					page.getGjxl(), page.getSid(),
+					page.getLat(), page.getLog(),
+					page.getTitle(), page.getZjlx(),
+					page.getZbfw() });
 			if (img != null) {
 
 				img.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -227,9 +230,11 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 					int total = Integer.parseInt(strTotal);
 					if (total > 20) {
 						final int num = total - 20;
+						// The delete opens its own database, for this one is closed below while
+						// it runs.
 						new Thread() {
 							public void run() {
-								DataBaseHelperHistory.this
+								new DataBaseHelperHistory(context)
 										.deleteItem(num);
 
 							}
@@ -245,6 +250,7 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 			}
 
 		}
+		mCursor.close();
 		db.close();
 		return pages;
 

@@ -83,6 +83,7 @@ public class DataBaseSited extends SQLiteOpenHelper {
 			}
 
 		}
+		mCursor.close();
 		db.close();
 		return sitedVos;
 

@@ -173,6 +173,7 @@ public class DatabasePageHelper extends SQLiteOpenHelper {
 						i++;
 					}
 				}
+				mCursor.close();
 				// The next getReadableDatabase or getWritableDatabase call opens the database
 				// again.
 				db.close();
@@ -189,6 +190,7 @@ public class DatabasePageHelper extends SQLiteOpenHelper {
 		Cursor mCursor = db.query(false, TABLE_NAME,column, null, null, null, null,
 				null, null);
 		int i=mCursor.getCount();
+		mCursor.close();
 		return String.valueOf(i);
 	}
 	/**
@@ -205,6 +207,7 @@ public class DatabasePageHelper extends SQLiteOpenHelper {
 		 if(mCursor.getCount()!=0){
 			 flag=true;
 		 }
+		 mCursor.close();
 		return flag;
 	}
 	/**
@@ -388,13 +391,15 @@ public class DatabasePageHelper extends SQLiteOpenHelper {
 								}
 							}
 						}
+						// The first Page carries the count of the lishi rows.
 						if (i==0) {
-							sup.setTotal(getTotal());
+							sup.setTotal(String.valueOf(mCursor.getCount()));
 						}
 						model[i]=sup;
 						i++;
 					}
 				}
+				mCursor.close();
 				db.close();
 		return model;
 	

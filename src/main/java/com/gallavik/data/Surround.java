@@ -15,11 +15,11 @@ public class Surround {
 	public static double lonMove(double kiloMeter, double lat) {
 		// 计算经度在目标地区的每分钟公里转换
 		double minlLonKiloMeter = 1
-				/ (latKiloMeter * Math.abs(Math.cos(lat)) / (unit));
+				/ (latKiloMeter * Math.abs(Math.cos(Math.toRadians(lat))) / (unit));
 		// 真实的经度分
 		double min = kiloMeter * minlLonKiloMeter / (unit);
-		// The result equals kiloMeter / (108 * |cos(lat)|). When cos(lat) is 0 the division gives
-		// Infinity.
+		// The result equals kiloMeter / (108 * |cos(lat)|), lat in degrees. When cos(lat) is 0 the
+		// division gives Infinity.
 		return min;
 	}
 

@@ -33,14 +33,16 @@ public class XmlParse {
 			URL myUrl = new URL(url);
 			HttpURLConnection httpConn = (HttpURLConnection) myUrl
 					.openConnection();
-			httpConn.connect();
 			// 设置连接超时时间
 			httpConn.setConnectTimeout(6000);
 			// 设置读数据超时时间
 			httpConn.setReadTimeout(3000);
+			httpConn.connect();
 			inputStream = httpConn.getInputStream();
 			int responseCode = httpConn.getResponseCode();
 			if (responseCode != HttpURLConnection.HTTP_OK) {
+				inputStream.close();
+				httpConn.disconnect();
 				inputStream = null;
 			}
 		} catch (MalformedURLException e) {
@@ -68,8 +70,8 @@ public class XmlParse {
 	}
 
 	/**
-	 * Returns the text of the first element with the given tag. Returns null when the page cannot
-	 * be fetched or parsed, or has no such element.
+	 * Returns the text of the first element with the given tag, or "0" when that element is empty.
+	 * Returns null when the page cannot be fetched or parsed, or has no such element.
 	 */
 	public static String getToalResult(String url, String element) {
 		InputStream inputStream = connect(url);
@@ -106,7 +108,7 @@ public class XmlParse {
 			return total;
 		}
 		total = "0";
-		if (results.item(0) instanceof Node) {
+		if (results.item(0) instanceof Node && results.item(0).getFirstChild() != null) {
 			total = results.item(0).getFirstChild().getNodeValue();
 		}
 		return total;

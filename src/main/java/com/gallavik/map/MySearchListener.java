@@ -160,14 +160,13 @@ public class MySearchListener implements MKSearchListener{
 	 * 清除公交和路线
 	 */
 	public void clearRecentOverLay(List<Overlay> overlays){
-		  // Removes route and transit overlays only when two or more overlays exist, so a lone
-		  // route overlay is kept. Removing through the iterator avoids
-		  // ConcurrentModificationException.
+		  // Removes the route and transit overlays and the balloons with their steps, a lone route
+		  // overlay too. Removing through the iterator avoids ConcurrentModificationException.
 		  Iterator<Overlay> it=overlays.iterator();
-		  if (overlays.size()>1) {
+		  if (overlays.size()>0) {
 			 while(it.hasNext()){
 				Overlay lay=it.next();
-				if (lay instanceof TransitOverlay||lay instanceof RouteOverlay) {
+				if (lay instanceof TransitOverlay||lay instanceof RouteOverlay||lay instanceof Boolon) {
 					it.remove();
 				}
 			}

@@ -34,6 +34,7 @@ public class MyList extends ArrayList {
 
 	// 触发 set
 	public void setName(Object sSetName) {
+		sName = sSetName;
 		boolean bIsSetName = false;
 		if (sName != null)
 			bIsSetName = true;

@@ -11,18 +11,18 @@ import org.junit.Test;
 /** Job 14: MyList tells its listeners when its name is set. */
 public class MyListTest {
 	@Test
-	public void aListenerHearsSetNameWithTheNameOnceItIsSetAndNothingBefore() {
+	public void aListenerHearsEachNameThatIsSetAndNoNull() {
 		MyList list = new MyList();
 		List<NotNullEvent> heard = new ArrayList<NotNullEvent>();
 		list.addNotNullListener(heard::add);
 
-		list.setName("农家乐");
+		list.setName(null);
 		assertEquals(0, heard.size());
 
-		list.sName = "采摘";
 		list.setName("农家乐");
 		assertEquals(1, heard.size());
-		assertEquals("采摘", heard.get(0).getValue());
+		assertEquals("农家乐", heard.get(0).getValue());
+		assertEquals("农家乐", list.sName);
 		assertSame(list, heard.get(0).getSource());
 	}
 }
