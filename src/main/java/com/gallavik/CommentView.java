@@ -203,7 +203,8 @@ public class CommentView extends ApplicationActivity {
 					Toast.makeText(getApplicationContext(), "已到最后一页",
 							Toast.LENGTH_SHORT).show();
 				}
-				listView.setOnScrollListener(onscollListenr = new Mylistener());
+				onscollListenr = new Mylistener();
+				listView.setOnScrollListener(onscollListenr);
 			}
 		}
 

@@ -304,13 +304,11 @@ public class WyscView extends ApplicationActivity {
 						e.printStackTrace();
 					}
 				}
-			} else {
+			} else if (WyscView.this.adapter.count != total) {
 				// Once the row count reaches the total, it is clamped to the total, e.g. 30
 				// becomes 23.
-				if (WyscView.this.adapter.count != total) {
-					WyscView.this.adapter.count = total;
-					WyscView.this.adapter.notifyDataSetChanged();
-				}
+				WyscView.this.adapter.count = total;
+				WyscView.this.adapter.notifyDataSetChanged();
 			}
 		}
 
