@@ -248,7 +248,7 @@ public class CommentView extends ApplicationActivity {
 				ViewWeb.clearWaiting(bottoms, viewMap);
 				tab = new TableLayout(CommentView.this);
 				TableRow row = new TableRow(CommentView.this);
-				row.setOrientation(0);
+				row.setOrientation(LinearLayout.HORIZONTAL);
 				String posS = String.valueOf(pos);
 				// The last element of the split is the last decimal digit of pos, so pos 23 maps
 				// to row 3 of the current ten-row page.
@@ -284,7 +284,7 @@ public class CommentView extends ApplicationActivity {
 								// The tenth row of a page carries the waiting animation, which is
 								// recorded in bottoms and passed on to ViewWeb.clearWaiting.
 								if (poss == 9) {
-									row.setOrientation(0);
+									row.setOrientation(LinearLayout.HORIZONTAL);
 
 									View wait = CommentView.this.LayoutInflater
 											.inflate(R.layout.wait, null);

@@ -148,7 +148,8 @@ public class DetailCommentMap extends TabActivity {
 		tv.setGravity(Gravity.CENTER);
 		tv.setText(str);
 		tv.setTextColor(Color.WHITE);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		layout.addView(tv, lp);
 		return layout;
 	}

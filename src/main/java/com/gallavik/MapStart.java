@@ -74,8 +74,7 @@ public class MapStart extends Application {
 		    	// the null.
 		    	if(my==null){
 		    		context.setProgressBarIndeterminateVisibility(false);
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "没有找到您要查询的内容，您可尝试修改关键词重新查询", 0).show();
+					Toast.makeText(context, "没有找到您要查询的内容，您可尝试修改关键词重新查询", Toast.LENGTH_SHORT).show();
 		    	}else{
 		    		context.startActivity(in);
 			    	context.finish();
@@ -97,7 +96,7 @@ public class MapStart extends Application {
 		    	// null.
 		    	if(my==null){
 		    		MlcxMain.main.dialog.dismiss();
-					Toast.makeText(context, "暂无数据，请稍后再试！", 0).show();
+					Toast.makeText(context, "暂无数据，请稍后再试！", Toast.LENGTH_SHORT).show();
 		    	}else{
 		    		context.startActivity(in);
 			    	context.finish();
@@ -237,10 +236,10 @@ public class MapStart extends Application {
 						WyscView.wysc.finish();
 					}
 					databaseHelper.deletePage(strTitle);
-					Toast.makeText(act, "删除景点成功", 0).show();
+					Toast.makeText(act, "删除景点成功", Toast.LENGTH_SHORT).show();
 				} else {
 					databaseHelper.insertItem(pageTarget);
-					Toast.makeText(act, "景点收藏成功", 0).show();
+					Toast.makeText(act, "景点收藏成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -35,6 +35,7 @@ import com.ant.liao.GifView;
 import com.gallavik.data.DataBaseCache;
 import com.gallavik.data.DataBaseSited;
 import com.gallavik.data.SitedVo;
+import com.valnolia.MySuggestionProvider;
 import com.valnolia.R;
 
 import java.io.IOException;
@@ -141,7 +142,7 @@ public class ViewWeb extends ApplicationActivity {
 		if (Intent.ACTION_SEARCH.equals(intentSearch.getAction())) {
 			keywords = intentSearch.getStringExtra(SearchManager.QUERY);
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
-					this, "com.valnolia.MySuggestionProvider", 1);
+					this, MySuggestionProvider.AUTHORITY, MySuggestionProvider.MODE);
 			suggestions.saveRecentQuery(keywords, null);
 			Log.d("mlcx", "query string is :" + keywords);
 			sign = 2;
@@ -674,7 +675,7 @@ public class ViewWeb extends ApplicationActivity {
 				if(totalPage>currentPage) {
 										
 				} else if(totalPage==currentPage) {
-					Toast.makeText(getApplicationContext(), "已到最后一页", 0).show();
+					Toast.makeText(getApplicationContext(), "已到最后一页", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

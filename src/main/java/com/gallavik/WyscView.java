@@ -1,5 +1,6 @@
 package com.gallavik;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -49,9 +50,9 @@ public class WyscView extends ApplicationActivity {
 	public static WyscView wysc;
 	Page[] allPageData;
 	LinearLayout.LayoutParams FFlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-	TableLayout.LayoutParams tableP = new TableLayout.LayoutParams(-1, -2);
-	LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -2);
-	TableRow.LayoutParams rowP = new TableRow.LayoutParams(-1, -2);
+	TableLayout.LayoutParams tableP = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
+	LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+	TableRow.LayoutParams rowP = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 	boolean isPossing = true;
 	int sign = 0;
 	static Map<Integer, Page> allData = new HashMap();
@@ -87,7 +88,7 @@ public class WyscView extends ApplicationActivity {
 			listView = (ListView) findViewById(R.id.myList);
 			LinearLayout divier = new LinearLayout(this);
 			divier.setOrientation(LinearLayout.HORIZONTAL);
-			this.LayoutInflater = ((LayoutInflater) getSystemService("layout_inflater"));
+			this.LayoutInflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 			this.adapter = new listViewAdapter();
 			this.listView.setAdapter(this.adapter);
 			this.listView.setVerticalScrollBarEnabled(true);
@@ -354,16 +355,14 @@ public class WyscView extends ApplicationActivity {
 					WyscView.this.allPageData = pages;
 				}
 			}, currentPage, 10);
-			// 8 is View.GONE and 0 is View.VISIBLE. The list is hidden while notifyDataSetChanged
-			// rebuilds it.
-			WyscView.this.listView.setVisibility(8);
+			// The list is hidden while notifyDataSetChanged rebuilds it.
+			WyscView.this.listView.setVisibility(View.GONE);
 			WyscView.this.adapter.notifyDataSetChanged();
-			WyscView.this.listView.setVisibility(0);
+			WyscView.this.listView.setVisibility(View.VISIBLE);
 			if (totalPage > currentPage) {
-				// Toast duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "第" + currentPage + "页", 0).show();
+				Toast.makeText(getApplicationContext(), "第" + currentPage + "页", Toast.LENGTH_SHORT).show();
 			} else if (totalPage == currentPage) {
-				Toast.makeText(getApplicationContext(), "已到最后一页", 0).show();
+				Toast.makeText(getApplicationContext(), "已到最后一页", Toast.LENGTH_SHORT).show();
 			}
 			WyscView.this.isLoading = false;
 			WyscView.this.onscollListenr = new Mylistener();

@@ -289,7 +289,7 @@ public class ZiXunView extends ApplicationActivity {
 			if (totalPage <= currentPage) {
 				if (totalPage == currentPage) {
 					// Shown only when the fetched page is exactly the last one.
-					Toast.makeText(getApplicationContext(), "已到最后一页", 0).show();
+					Toast.makeText(getApplicationContext(), "已到最后一页", Toast.LENGTH_SHORT).show();
 				}
 			}
 
