@@ -89,9 +89,9 @@ public class AsyncImageLoader {
 
 	public Bitmap getBitMap(String url) {
 		Bitmap d = null;
-		Bitmap bitmap = ViewWeb.vieweb.getHttpBitmap(url);
+		Bitmap bitmap = ViewWeb.getHttpBitmap(url);
 		if (bitmap != null)
-			d = ViewWeb.vieweb.getScaleImg(bitmap, 60, 60);
+			d = ViewWeb.getScaleImg(bitmap, 60, 60);
 		return d;
 	}
 

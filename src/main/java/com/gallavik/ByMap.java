@@ -173,8 +173,7 @@ public class ByMap extends MapActivity implements MKSearchListener {
 				// The sid is trimmed and then parsed. A non-integer value throws
 				// NumberFormatException.
 				ganms[0] = new GeoAndName((int) (lat * 1E6), (int) (log * 1E6),
-						"景点展示", 1, Integer.valueOf(page.getSid().trim())
-								.intValue(), page);
+						"景点展示", 1, Integer.parseInt(page.getSid().trim()), page);
 				Overlay mOverlay = new FarmerBoolons(marker, this, ganms);
 				overlays.add(mOverlay);
 			} else {

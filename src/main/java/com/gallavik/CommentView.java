@@ -116,9 +116,8 @@ public class CommentView extends ApplicationActivity {
 							onscollListenr = null;
 							// Pages of ten, rounded up: a total of 23 gives 3 pages and a total of
 							// 20 gives 2.
-							totalPage = scrolllength % 10
-									- 0 == 0 ? scrolllength / 10 : scrolllength
-									/ 10 + 1;
+							totalPage = scrolllength % 10 == 0 ? scrolllength / 10
+									: scrolllength / 10 + 1;
 							MyTask tast = new MyTask();
 							tast.execute((Void[]) null);
 							try {
@@ -167,8 +166,7 @@ public class CommentView extends ApplicationActivity {
 				} else {
 					p = count / 10 + 1;
 				}
-				Page[] pagess = pages(url + "&page=" + p, sign, p);
-				return pagess;
+				return pages(url + "&page=" + p, sign, p);
 			}
 		}
 
@@ -213,8 +211,7 @@ public class CommentView extends ApplicationActivity {
 		}
 
 		public synchronized Page[] pages(String url, int sign, int p) {
-			Page pages[] = XmlParse.getComment(url, "item");
-			return pages;
+			return XmlParse.getComment(url, "item");
 		}
 	}
 
@@ -280,7 +277,7 @@ public class CommentView extends ApplicationActivity {
 							detail.setText(page.getTitle());
 							row.addView(tt, rowP);
 							tab.addView(row, tableP);
-							if (isPossing == true) {
+							if (isPossing) {
 								// The tenth row of a page carries the waiting animation, which is
 								// recorded in bottoms and passed on to ViewWeb.clearWaiting.
 								if (poss == 9) {

@@ -135,12 +135,11 @@ public class MapStart extends Application {
 		    }.start();
 	}
 	
-	public void getAD(ViewWeb.DataCall data){
-		final ViewWeb.DataCall dataMy=data;
+	public void getAD(final ViewWeb.DataCall data){
 		final Handler handler = new Handler(){
 		    public void handleMessage(Message msg) {
 		    	final Page[] my=(Page[])msg.obj;
-		    	dataMy.getData(my);
+		    	data.getData(my);
 		    }};
 		    new Thread(){
 		    	public void run() {

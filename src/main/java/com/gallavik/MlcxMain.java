@@ -678,7 +678,7 @@ public class MlcxMain extends ApplicationActivity {
 				// 获取手机中安装版本号
 				int curVersion = getPackageManager().getPackageInfo(
 						"com.gallavik", 0).versionCode;
-				int newVersion = Integer.valueOf(s).intValue();
+				int newVersion = Integer.parseInt(s);
 				if (newVersion > curVersion) {
 					mHandler.post(showUpdate);
 				}

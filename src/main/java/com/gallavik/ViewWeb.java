@@ -191,9 +191,6 @@ public class ViewWeb extends ApplicationActivity {
 			}
 			break;
 		case 2:
-			if (MlcxMain.main != null) {
-				int sited = MlcxMain.main.sited;
-			}
 			// 根据携带的关键词进行搜索
 			if (siteid != null) {
 				// The keyword is encoded and "+sheng:" adds the site as a second query term, which
@@ -226,8 +223,6 @@ public class ViewWeb extends ApplicationActivity {
 			Log.d("mlcx", "main= r.id.showbottom");
 			main = (LinearLayout) findViewById(R.id.showbottom);
 			listView = (ListView) findViewById(R.id.myList);
-			LinearLayout ListMain = new LinearLayout(this);
-			ListMain.setOrientation(LinearLayout.HORIZONTAL);
 			LayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			adapter = new listViewAdapter();
@@ -362,10 +357,9 @@ public class ViewWeb extends ApplicationActivity {
 		@Override
 		public View getView(int pos, View arg1, ViewGroup arg2) {
 			Log.d("mlcx", "listViewAdapter.getView");
-			TableLayout rowView = null; 
 			// Rows are cached per position and the recycled view is ignored, so a row is built
 			// only once.
-			rowView = viewMap.get(pos);
+			TableLayout rowView = viewMap.get(pos);
 			if(rowView ==null) {
 				Log.d("mlcx", "rowView =null");
 			try {
@@ -539,7 +533,7 @@ public class ViewWeb extends ApplicationActivity {
 						zhdf.setText(String.valueOf(score));
 						p.setZhdf(String.valueOf(score));
 						Log.d("mlcx", "set start 1");
-						int fullStar = (int) score / 1;
+						int fullStar = (int) score;
 						boolean hasHarf = false;
 						// Any fraction, even .1, shows a half star: 3.5 gives three full stars,
 						// one half and one empty; 5.0 or more fills all five.
@@ -810,7 +804,7 @@ public class ViewWeb extends ApplicationActivity {
 	public static String modifyXiaoShu(double score) {
 		// The pattern keeps one decimal place, so 12.345 becomes "12.3".
 		DecimalFormat df = new DecimalFormat("#.0");
-		return df.format(score).toString();
+		return df.format(score);
 	}
 
 	// 提取字符串中的数字，取不到时返回"0"

@@ -201,10 +201,9 @@ public class ViewWebDetail extends ApplicationActivity {
 			}
 			if (!parseNull(df)) {
 				double score = Double.parseDouble(df);
-				// The cast binds before "/ 1", so this just truncates the score. For "3.5", stars
-				// 0–2 are full, star 3 is half and star 4 is empty. Any fractional part gives a
-				// half star.
-				int fullStar = (int) score / 1;
+				// The score is truncated to its full stars. For "3.5", stars 0–2 are full, star 3
+				// is half and star 4 is empty. Any fractional part gives a half star.
+				int fullStar = (int) score;
 				boolean hasHarf = false;
 				if (score % 1 != 0) {
 					hasHarf = true;

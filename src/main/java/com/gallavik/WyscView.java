@@ -55,7 +55,7 @@ public class WyscView extends ApplicationActivity {
 	TableRow.LayoutParams rowP = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 	boolean isPossing = true;
 	int sign = 0;
-	static Map<Integer, Page> allData = new HashMap();
+	static Map<Integer, Page> allData = new HashMap<Integer, Page>();
 	String souText;
 	int realCount = 10;
 
@@ -86,17 +86,15 @@ public class WyscView extends ApplicationActivity {
 			souText = intent.getStringExtra("sousuoText");
 			text.setText(title + "(共" + allPageData[0].getTotal() + "个)");
 			listView = (ListView) findViewById(R.id.myList);
-			LinearLayout divier = new LinearLayout(this);
-			divier.setOrientation(LinearLayout.HORIZONTAL);
-			this.LayoutInflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-			this.adapter = new listViewAdapter();
-			this.listView.setAdapter(this.adapter);
-			this.listView.setVerticalScrollBarEnabled(true);
-			this.listView.setBackgroundColor(Color.WHITE);
+			LayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			adapter = new listViewAdapter();
+			listView.setAdapter(adapter);
+			listView.setVerticalScrollBarEnabled(true);
+			listView.setBackgroundColor(Color.WHITE);
 			// Scroll paging is only enabled when a "sited" extra was passed.
 			if (siteid != null) {
-				this.onscollListenr = new Mylistener();
-				this.listView.setOnScrollListener(this.onscollListenr);
+				onscollListenr = new Mylistener();
+				listView.setOnScrollListener(onscollListenr);
 			}
 		}
 	}
@@ -104,15 +102,15 @@ public class WyscView extends ApplicationActivity {
 	class listViewAdapter extends BaseAdapter {
 		int count = realCount;
 		private AsyncImageLoader imageLoader = new AsyncImageLoader();
-		private Map<Integer, TableLayout> viewMap = new HashMap();
-		Map<Integer, View> bottoms = new HashMap();
+		private Map<Integer, TableLayout> viewMap = new HashMap<Integer, TableLayout>();
+		Map<Integer, View> bottoms = new HashMap<Integer, View>();
 
 		public int getCount() {
 			return count;
 		}
 
 		public Object getItem(int pos) {
-			return Integer.valueOf(pos);
+			return pos;
 		}
 
 		public long getItemId(int pos) {
@@ -121,7 +119,7 @@ public class WyscView extends ApplicationActivity {
 
 		public View getView(final int pos, View convertView, ViewGroup parent) {
 			// Rows are built once per position and cached in viewMap. convertView is never reused.
-			View rowView = (View) this.viewMap.get(pos);
+			View rowView = viewMap.get(pos);
 			if (rowView == null) {
 				ViewWeb.clearWaiting(bottoms, viewMap);
 				TableLayout tableLayout = new TableLayout(WyscView.this);
@@ -153,8 +151,7 @@ public class WyscView extends ApplicationActivity {
 							BitmapDrawable bmpDraw = new BitmapDrawable(is);
 							is.close();
 							Bitmap bmp = bmpDraw.getBitmap();
-							Bitmap map = null;
-							map = ViewWeb.getScaleImg(bmp, 60, 60);
+							Bitmap map = ViewWeb.getScaleImg(bmp, 60, 60);
 							imageView.setImageBitmap(map);
 						} catch (Exception e) {
 						}
@@ -162,7 +159,7 @@ public class WyscView extends ApplicationActivity {
 						// Image URLs equal to this fixed address are not loaded, so the bundled
 						// nomig image stays.
 						if (strImg != null && !strImg.equals("http://img2.images.example/static/images/noimg.gif")) {
-							this.imageLoader.loadDrawable(strImg, new AsyncImageLoader.ImageCallback() {
+							imageLoader.loadDrawable(strImg, new AsyncImageLoader.ImageCallback() {
 								public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
 									// The loaded bitmap is kept on the page, so a later rebuild
 									// skips the network load.
@@ -222,7 +219,7 @@ public class WyscView extends ApplicationActivity {
 					// The value is written back to the page. ViewWebDetail reads zhdf as it is,
 					// so the detail screen gets the same 0–5 value.
 					page.setZhdf(String.valueOf(score));
-					int fullStar = (int) score / 1;
+					int fullStar = (int) score;
 					boolean hasHarf = false;
 					if (score % 1 != 0) {
 						hasHarf = true;
@@ -239,12 +236,12 @@ public class WyscView extends ApplicationActivity {
 							imageViews[i].setBackgroundResource(R.drawable.nostar);
 						}
 					}
-					row.addView(imageView, WyscView.this.rowP);
-					row.addView(view, WyscView.this.rowP);
-					tableLayout.addView(row, WyscView.this.tableP);
+					row.addView(imageView, rowP);
+					row.addView(view, rowP);
+					tableLayout.addView(row, tableP);
 					// While paging is on, a loading GIF is added under the row at poss 9 and
 					// recorded in bottoms by position.
-					if (WyscView.this.isPossing) {
+					if (isPossing) {
 						if (poss == 9) {
 							row.setOrientation(LinearLayout.HORIZONTAL);
 							View wait = LayoutInflater.inflate(R.layout.wait, null);
@@ -252,8 +249,8 @@ public class WyscView extends ApplicationActivity {
 							final LinearLayout position = (LinearLayout) wait.findViewById(R.id.baogif);
 							position.setGravity(Gravity.CENTER);
 							gifView.setGifImage(R.drawable.wait5);
-							tableLayout.addView(wait, WyscView.this.tableP);
-							this.bottoms.put(pos, wait);
+							tableLayout.addView(wait, tableP);
+							bottoms.put(pos, wait);
 						}
 					}
 					// The position is passed as text. The "sign" extra makes ViewWebDetail read
@@ -264,12 +261,12 @@ public class WyscView extends ApplicationActivity {
 							Intent intent = new Intent(WyscView.this, DetailCommentMap.class);
 							intent.putExtra("index", index);
 							intent.putExtra("sign", "1");
-							WyscView.this.startActivity(intent);
+							startActivity(intent);
 						}
 					});
 					// ViewWebDetail.getPage looks up pages here by the same position.
 					WyscView.allData.put(pos, page);
-					this.viewMap.put(pos, tableLayout);
+					viewMap.put(pos, tableLayout);
 					return rowView;
 				}
 				rowView = null;
@@ -282,34 +279,31 @@ public class WyscView extends ApplicationActivity {
 	}
 
 	class Mylistener implements AbsListView.OnScrollListener {
-		Mylistener() {
-		}
-
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			int total = Integer.parseInt(WyscView.this.allPageData[0].getTotal());
-			if (total > WyscView.this.adapter.count) {
-				WyscView.this.lastItem = (firstVisibleItem + visibleItemCount - 1);
+			int total = Integer.parseInt(allPageData[0].getTotal());
+			if (total > adapter.count) {
+				lastItem = firstVisibleItem + visibleItemCount - 1;
 				int scrolllength = total;
 				// A load starts only when the last row is visible and no load is running. The
 				// listener is detached first, so further scroll events cannot start a second load,
 				// and attached again once the load ends.
-				if ((WyscView.this.adapter.count <= scrolllength) && (firstVisibleItem + visibleItemCount == totalItemCount) && (!WyscView.this.isLoading)) {
-					WyscView.this.listView.setOnScrollListener(null);
-					WyscView.this.onscollListenr = null;
+				if (adapter.count <= scrolllength && firstVisibleItem + visibleItemCount == totalItemCount && !isLoading) {
+					listView.setOnScrollListener(null);
+					onscollListenr = null;
 					// Page count is total / 10 rounded up, e.g. 23 records give 3 pages.
-					WyscView.this.totalPage = (total % 10 == 0 ? total / 10 : total / 10 + 1);
-					new WyscView.MyTask().execute((Void[]) null);
+					totalPage = total % 10 == 0 ? total / 10 : total / 10 + 1;
+					new MyTask().execute((Void[]) null);
 					try {
 						Thread.sleep(1L);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-			} else if (WyscView.this.adapter.count != total) {
+			} else if (adapter.count != total) {
 				// Once the row count reaches the total, it is clamped to the total, e.g. 30
 				// becomes 23.
-				WyscView.this.adapter.count = total;
-				WyscView.this.adapter.notifyDataSetChanged();
+				adapter.count = total;
+				adapter.notifyDataSetChanged();
 			}
 		}
 
@@ -319,12 +313,9 @@ public class WyscView extends ApplicationActivity {
 
 	int totalPage;
 	class MyTask extends AsyncTask<Void, Void, Void> {
-		MyTask() {
-		}
-
 		protected void onPreExecute() {
 			super.onPreExecute();
-			WyscView.this.isLoading = true;
+			isLoading = true;
 		}
 
 		protected Void doInBackground(Void[] params) {
@@ -339,44 +330,44 @@ public class WyscView extends ApplicationActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// Each load extends the list by one page of 10 rows, on the UI thread.
-			WyscView.this.adapter.count = (10 + WyscView.this.adapter.count);
-			WyscView.this.listView.setSelection(WyscView.this.lastItem);
+			adapter.count = 10 + adapter.count;
+			listView.setSelection(lastItem);
 			int currentPage;
 			// Current page is count / 10 rounded up, e.g. 20 gives 2 and 23 gives 3.
-			if (WyscView.this.adapter.count % 10 == 0) {
-				currentPage = WyscView.this.adapter.count / 10;
+			if (adapter.count % 10 == 0) {
+				currentPage = adapter.count / 10;
 			} else {
-				currentPage = WyscView.this.adapter.count / 10 + 1;
+				currentPage = adapter.count / 10 + 1;
 			}
 			// The callback runs before pages() returns, so allPageData is replaced before the list
 			// is refreshed.
-			pages(new WyscView.CallData() {
+			pages(new CallData() {
 				public void getData(Page[] pages) {
-					WyscView.this.allPageData = pages;
+					allPageData = pages;
 				}
 			}, currentPage, 10);
 			// The list is hidden while notifyDataSetChanged rebuilds it.
-			WyscView.this.listView.setVisibility(View.GONE);
-			WyscView.this.adapter.notifyDataSetChanged();
-			WyscView.this.listView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+			adapter.notifyDataSetChanged();
+			listView.setVisibility(View.VISIBLE);
 			if (totalPage > currentPage) {
 				Toast.makeText(getApplicationContext(), "第" + currentPage + "页", Toast.LENGTH_SHORT).show();
 			} else if (totalPage == currentPage) {
 				Toast.makeText(getApplicationContext(), "已到最后一页", Toast.LENGTH_SHORT).show();
 			}
-			WyscView.this.isLoading = false;
-			WyscView.this.onscollListenr = new Mylistener();
-			WyscView.this.listView.setOnScrollListener(WyscView.this.onscollListenr);
+			isLoading = false;
+			onscollListenr = new Mylistener();
+			listView.setOnScrollListener(onscollListenr);
 		}
 
-		public void pages(WyscView.CallData callData, int page, int pageSize) {
+		public void pages(CallData callData, int page, int pageSize) {
 			Page[] datas = new DatabasePageHelper(WyscView.this).showAllItems(page, pageSize);
 			callData.getData(datas);
 		}
 	}
 
-	public abstract interface CallData {
-		public abstract void getData(Page[] page);
+	public interface CallData {
+		public void getData(Page[] page);
 	}
 
 }

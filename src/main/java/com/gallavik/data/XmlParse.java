@@ -452,15 +452,6 @@ public class XmlParse {
 					chlidlist.add(gn);
 				}
 			}
-			for (int m = 0; m < chlidlist.size(); m++) {
-				GeoAndName forword = chlidlist.get(m);
-				int totalforword = forword.total;
-				for (int k = m + 1; k < chlidlist.size(); k++) {
-					GeoAndName after = chlidlist.get(k);
-					int totalafter = after.total;
-
-				}
-			}
 			// The last entry at a point is taken because isExistGeo made each later entry there a
 			// superset of the earlier ones.
 			points[i] = chlidlist.get((chlidlist.size() - 1));

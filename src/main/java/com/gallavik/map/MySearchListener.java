@@ -118,7 +118,7 @@ public class MySearchListener implements MKSearchListener{
 			   MKRoute rote=plan.getRoute(i);
 			 // Line titles are added by position, so route i gets line i only when getNumLines
 			 // covers that index.
-			 String line=PopWin.getValue(rote).toString();
+			 String line=PopWin.getValue(rote);
 			 if (i<=lines.length-1) {
 				 if (lines[i]!=null) {
 					 line+=lines[i];

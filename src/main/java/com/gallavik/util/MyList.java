@@ -35,11 +35,8 @@ public class MyList extends ArrayList {
 	// 触发 set
 	public void setName(Object sSetName) {
 		sName = sSetName;
-		boolean bIsSetName = false;
-		if (sName != null)
-			bIsSetName = true;
 		// An event fires only while sName is non-null, and it carries sName.
-		if (bIsSetName == true)
+		if (sName != null)
 			notifyNotNullEvent(new NotNullEvent(this, sName));
 	}
 }
