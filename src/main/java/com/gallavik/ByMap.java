@@ -52,7 +52,7 @@ public class ByMap extends MapActivity implements MKSearchListener {
 	BMapManager mBMapMan = null;
 	MKLocationManager locationManager = null;
 	String mStrLog = null;
-	static Bitmap farmerboolean, bitmap;
+	static Bitmap farmerBoolon, bitmap;
 	/**
 	 * Static handle to the open instance, set in onCreate and cleared in onDestroy.
 	 */
@@ -70,7 +70,7 @@ public class ByMap extends MapActivity implements MKSearchListener {
 	// 当前城市名字;
 	String city = "北京";
 
-	public final LocationListener mLocationListener01 = new LocationListener() {
+	public final LocationListener mLocationListener = new LocationListener() {
 		public void onLocationChanged(Location location) {
 			DrawMyLocation(1);
 		}
@@ -125,7 +125,7 @@ public class ByMap extends MapActivity implements MKSearchListener {
 		// 绘制自定义图片
 		bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ballon);
-		farmerboolean = BitmapFactory.decodeResource(
+		farmerBoolon = BitmapFactory.decodeResource(
 				getResources(), R.drawable.famerbollon);
 
 		// Looks the view up by id, so this must come after setContentView. The overlay list below
@@ -164,7 +164,7 @@ public class ByMap extends MapActivity implements MKSearchListener {
 						ByMap.this.setProgressBarIndeterminateVisibility(true);
 						// 搜索附近地点,5000米;
 						String souText = jdsousuo.getText().toString();
-						serchSourround(souText, 5000);
+						searchSurround(souText, 5000);
 					}
 				});
 				// 中心点定位
@@ -184,7 +184,7 @@ public class ByMap extends MapActivity implements MKSearchListener {
 	}
 	
 	// 在指定范围内搜索关键字
-	public void serchSourround(String key, int kilometer) {
+	public void searchSurround(String key, int kilometer) {
 		// Results from this search go to the MySearchListener, not to this class's onGetPoiResult.
 		MKSearch mMKSearch = new MKSearch();
 		mMKSearch.init(mBMapMan, new MySearchListener(mapView, this,
@@ -384,7 +384,7 @@ public class ByMap extends MapActivity implements MKSearchListener {
 			// Only sign 0 registers the listener. Its callbacks pass 1, so they never register it
 			// again.
 			if (sign == 0) {
-				locationManager.requestLocationUpdates(mLocationListener01);
+				locationManager.requestLocationUpdates(mLocationListener);
 			}
 		}
 	}

@@ -38,12 +38,12 @@ public class CommentView extends ApplicationActivity {
 	}
 
 	private listViewAdapter adapter;
-	private Mylistener onscollListenr;
-	public static CommentView wysc;
+	private Mylistener onScrollListener;
+	public static CommentView commentView;
 	Page[] pages;
 	LinearLayout main;
 	ListView listView;
-	LayoutInflater LayoutInflater;
+	LayoutInflater inflater;
 	Page[] allPageData;
 	static Map<Integer, Page> allData = new HashMap<Integer, Page>();
 	int totalPage;
@@ -71,7 +71,7 @@ public class CommentView extends ApplicationActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.commentmain);
-		wysc = this;
+		commentView = this;
 		String sid = this.getIntent().getStringExtra("sid");
 		url = "http://www.scenic-data.example/item.php?act=getrep&sid=" + sid;
 		if (MapStart.mapStart.isNetWork()) {
@@ -85,13 +85,13 @@ public class CommentView extends ApplicationActivity {
 			setContentView(textView);
 		}else{
 		listView = (ListView) findViewById(R.id.commentList);
-		LayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		adapter = new listViewAdapter();
 		listView.setAdapter(adapter);
 		listView.setVerticalScrollBarEnabled(true);
 		listView.setBackgroundColor(Color.WHITE);
-		onscollListenr = new Mylistener();
-		listView.setOnScrollListener(onscollListenr);
+		onScrollListener = new Mylistener();
+		listView.setOnScrollListener(onScrollListener);
 		}
 	}
 
@@ -113,13 +113,13 @@ public class CommentView extends ApplicationActivity {
 							// callbacks during this load cannot start a second task; the task
 							// attaches it again once it ends.
 							listView.setOnScrollListener(null);
-							onscollListenr = null;
+							onScrollListener = null;
 							// Pages of ten, rounded up: a total of 23 gives 3 pages and a total of
 							// 20 gives 2.
 							totalPage = scrolllength % 10 == 0 ? scrolllength / 10
 									: scrolllength / 10 + 1;
-							MyTask tast = new MyTask();
-							tast.execute((Void[]) null);
+							MyTask task = new MyTask();
+							task.execute((Void[]) null);
 							try {
 								Thread.sleep(1);
 							} catch (InterruptedException e) {
@@ -201,8 +201,8 @@ public class CommentView extends ApplicationActivity {
 					Toast.makeText(getApplicationContext(), "已到最后一页",
 							Toast.LENGTH_SHORT).show();
 				}
-				onscollListenr = new Mylistener();
-				listView.setOnScrollListener(onscollListenr);
+				onScrollListener = new Mylistener();
+				listView.setOnScrollListener(onScrollListener);
 			}
 		}
 
@@ -261,7 +261,7 @@ public class CommentView extends ApplicationActivity {
 				}
 				if (null != allPageData) {
 					Page page = allPageData[poss];
-						View tt = LayoutInflater.inflate(
+						View tt = inflater.inflate(
 								R.layout.comment, null);
 						tt.setPadding(20, 10, 10, 10);
 						{
@@ -283,7 +283,7 @@ public class CommentView extends ApplicationActivity {
 								if (poss == 9) {
 									row.setOrientation(LinearLayout.HORIZONTAL);
 
-									View wait = CommentView.this.LayoutInflater
+									View wait = inflater
 											.inflate(R.layout.wait, null);
 									GifView gf1 = (GifView) wait
 											.findViewById(R.id.gif1);

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -32,7 +31,7 @@ public class FarmerBoolons extends ItemizedOverlay<OverlayItem> {
 	final static int picHeight = 20;
 	final static int arcR = 8;
 	private GeoAndName geoAndName;
-	private List<OverlayItem> GeoList = new ArrayList<OverlayItem>();
+	private List<OverlayItem> geoList = new ArrayList<OverlayItem>();
 	private int isTabed = -1;
 	PopWin pw;
 	private Context mContext;
@@ -40,7 +39,6 @@ public class FarmerBoolons extends ItemizedOverlay<OverlayItem> {
 	GeoAndName[] geoAndNames;
 	public Page page;
 	public Page[] pages;
-	Bitmap mbmpTest;
 	static FarmerBoolons farmerboolons;
 	static Point point;
 
@@ -53,11 +51,11 @@ public class FarmerBoolons extends ItemizedOverlay<OverlayItem> {
 			index = geoAndNames.length;
 			for (int i = 0; i < index; i++) {
 				String name = geoAndNames[i].getName();
-				GeoList.add(new OverlayItem(geoAndNames[i].getGeopoint(),
+				geoList.add(new OverlayItem(geoAndNames[i].getGeopoint(),
 						String.valueOf(geoAndNames[i].getTotal()), name));
 			}
 		}
-		// populate() must run after GeoList is filled so that size() and createItem() see every
+		// populate() must run after geoList is filled so that size() and createItem() see every
 		// item; a null array yields an empty overlay.
 		populate();
 	}
@@ -69,25 +67,25 @@ public class FarmerBoolons extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	protected OverlayItem createItem(int i) {
-		return GeoList.get(i);
+		return geoList.get(i);
 	}
 
 	@Override
 	public int size() {
-		return GeoList.size();
+		return geoList.size();
 	}
 
 	@Override
-	protected boolean onTap(int Tapindex) {
+	protected boolean onTap(int tapIndex) {
 		// Taps are handled only while ByMap.byMap is null; they open ViewWeb for the tapped
 		// entry's pages from the NearbyMap activity.
 		if (ByMap.byMap == null) {
-			isTabed = Tapindex;
+			isTabed = tapIndex;
 			farmerboolons = this;
-			if (Tapindex >= 0) {
-				List<Page> singles = geoAndNames[Tapindex].getSingle();
+			if (tapIndex >= 0) {
+				List<Page> singles = geoAndNames[tapIndex].getSingle();
 				if (singles.size() > 0) {
-					Intent intent = new Intent(NearbyMap.byMap, ViewWeb.class);
+					Intent intent = new Intent(NearbyMap.nearbyMap, ViewWeb.class);
 					pages = new Page[singles.size()];
 					for (int i = 0; i < singles.size(); i++) {
 						pages[i] = singles.get(i);
@@ -98,13 +96,13 @@ public class FarmerBoolons extends ItemizedOverlay<OverlayItem> {
 						}
 					}
 					intent.putExtra("title", "附近景点");
-					intent.putExtra("name", NearbyMap.byMap.city);
+					intent.putExtra("name", NearbyMap.nearbyMap.city);
 					intent.putExtra("sited",
-							String.valueOf(NearbyMap.byMap.sited));
-					Dialog dialog = buildDialog4(NearbyMap.byMap);
+							String.valueOf(NearbyMap.nearbyMap.sited));
+					Dialog dialog = buildDialog(NearbyMap.nearbyMap);
 					dialog.show();
 					MapStart.mapStart.flag = 2;
-					NearbyMap.byMap.startActivity(intent);
+					NearbyMap.nearbyMap.startActivity(intent);
 					dialog.dismiss();
 				}
 			}
@@ -195,7 +193,7 @@ public class FarmerBoolons extends ItemizedOverlay<OverlayItem> {
 		}
 	}
 
-	private Dialog buildDialog4(Context context) {
+	private Dialog buildDialog(Context context) {
 		ProgressDialog progressDialog = new ProgressDialog(context);
 		progressDialog.setTitle("正加载数据");
 		progressDialog.setMessage("请稍候……");

@@ -87,7 +87,7 @@ public class MapStart extends Application {
 		    	}
 		    }.start();
 	}
-	public void getNNN(final ViewWeb.DataCall data,final String url,final Intent in,final Activity context,final int sign) {
+	public void obtainPages(final ViewWeb.DataCall data,final String url,final Intent in,final Activity context,final int sign) {
 		final Handler handler = new Handler(){
 		    public void handleMessage(Message msg) {
 		    	final Page[] my=(Page[])msg.obj;
@@ -219,7 +219,7 @@ public class MapStart extends Application {
 		AlertDialog.Builder builder = new AlertDialog.Builder(act);
 		// Read once, when the dialog is built; the button acts on this value even if the favourite
 		// changes meanwhile.
-		boolean sign = databaseHelper.isExits(strTitle);
+		boolean sign = databaseHelper.isExists(strTitle);
 		if (sign) {
 			builder.setMessage("您已收藏过此景点,是否取消收藏此景点？");
 		} else {
@@ -254,10 +254,10 @@ public class MapStart extends Application {
 	}
 	public boolean isNetWork(){
 		boolean flag = false;
-		ConnectivityManager cwjManager =(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager =(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// Only checks that an active network is reported, not its connection state.
-		NetworkInfo isNetWork=cwjManager.getActiveNetworkInfo();
-		if (isNetWork != null)
+		NetworkInfo networkInfo=connectivityManager.getActiveNetworkInfo();
+		if (networkInfo != null)
 			flag = true;
 		return flag;
 	}

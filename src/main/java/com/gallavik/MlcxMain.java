@@ -70,7 +70,7 @@ public class MlcxMain extends ApplicationActivity {
 	String sousou;
 
 	private String networkProvider = LocationManager.NETWORK_PROVIDER;
-	private String GpsProvider = LocationManager.GPS_PROVIDER;
+	private String gpsProvider = LocationManager.GPS_PROVIDER;
 	String city = "";
 	int sited = 2;
 
@@ -85,9 +85,9 @@ public class MlcxMain extends ApplicationActivity {
 		setContentView(R.layout.main);
 
 		// *************************************************判断网络是否可用
-		final ConnectivityManager cwjManager = (ConnectivityManager) this
+		final ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo isNetWork = cwjManager.getActiveNetworkInfo();
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
 		// ****************************************************读取城市信息备用
 		DataBaseSited db = new DataBaseSited(this);
@@ -128,7 +128,7 @@ public class MlcxMain extends ApplicationActivity {
 		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.RelativeLayout01);
 		final TextView adlabel = (TextView) findViewById(R.id.adlabel);
 
-		if (isNetWork != null) {
+		if (networkInfo != null) {
 			MapStart.mapStart.getAD(new ViewWeb.DataCall() {
 
 				public void getData(Page[] pa) {
@@ -186,14 +186,14 @@ public class MlcxMain extends ApplicationActivity {
 		gridview.setAdapter(saMenuItem);
 		// 添加消息处理
 		gridview.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Log.i(TAG, String.valueOf(arg2));
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Log.i(TAG, String.valueOf(position));
+				switch (position) {
 
 				case 0: {
 					// 农家乐
-					if (isNetWork != null) {
+					if (networkInfo != null) {
 						String njl = "http://www.farmstay.example/item.php?act=list&siteid="
 								+ sited
 								+ "&channel=nj&catid=35&aid=0&type=normal&num=10&mobile=ok&output=xml&api=3";
@@ -208,7 +208,7 @@ public class MlcxMain extends ApplicationActivity {
 				}
 				case 1: {
 					// 农庄
-					if (isNetWork != null) {
+					if (networkInfo != null) {
 						String nongzhuang = "http://www.farmstay.example/item.php?act=list&siteid="
 								+ sited
 								+ "&channel=nj&catid=42&aid=0&type=normal&num=10&mobile=ok&output=xml&api=3";
@@ -222,7 +222,7 @@ public class MlcxMain extends ApplicationActivity {
 				}
 				case 2: {
 					// 农业园区
-					if (isNetWork != null) {
+					if (networkInfo != null) {
 						String yuanqu = "http://www.farmstay.example/item.php?act=list&siteid="
 								+ sited
 								+ "&channel=nj&catid=43&aid=0&type=normal&num=10&mobile=ok&output=xml&api=3";
@@ -236,7 +236,7 @@ public class MlcxMain extends ApplicationActivity {
 				}
 				case 3: {
 					// 采摘
-					if (isNetWork != null) {
+					if (networkInfo != null) {
 						String njl = "http://www.farmstay.example/item.php?act=list&siteid="
 								+ sited
 								+ "&channel=nj&catid=31&aid=0&type=normal&num=10&mobile=ok&output=xml&api=3";
@@ -250,7 +250,7 @@ public class MlcxMain extends ApplicationActivity {
 				}
 				case 4: {
 					// 节庆
-					if (isNetWork != null) {
+					if (networkInfo != null) {
 
 						String njl = "http://www.farmstay.example/item.php?act=list&siteid="
 								+ sited
@@ -265,7 +265,7 @@ public class MlcxMain extends ApplicationActivity {
 				}
 				case 5: {
 					// 魅力乡村
-					if (isNetWork != null) {
+					if (networkInfo != null) {
 
 						String njl = "http://www.farmstay.example/item.php?act=list&siteid="
 								+ sited
@@ -280,7 +280,7 @@ public class MlcxMain extends ApplicationActivity {
 				}
 				case 6: {
 					// 特产
-					if (isNetWork != null) {
+					if (networkInfo != null) {
 
 						String njl = "http://www.farmstay.example/item.php?act=list&siteid="
 								+ sited
@@ -295,7 +295,7 @@ public class MlcxMain extends ApplicationActivity {
 				}
 				case 7: {
 					// 农副市场
-					if (isNetWork != null) {
+					if (networkInfo != null) {
 
 						String njl = "http://www.farmstay.example/item.php?act=list&siteid="
 								+ sited
@@ -309,7 +309,7 @@ public class MlcxMain extends ApplicationActivity {
 				}
 				case 8: {
 					// 超市
-					if (isNetWork != null) {
+					if (networkInfo != null) {
 
 						String njl = "http://www.farmstay.example/item.php?act=list&siteid="
 								+ sited
@@ -324,7 +324,7 @@ public class MlcxMain extends ApplicationActivity {
 				}
 				case 9: {
 					// 资讯
-					if (isNetWork != null) {
+					if (networkInfo != null) {
 
 						startNewsActivity(site, city);
 					} else {
@@ -336,7 +336,7 @@ public class MlcxMain extends ApplicationActivity {
 				}
 				case 10: {
 					// 附近搜索
-					if (isNetWork != null) {
+					if (networkInfo != null) {
 
 						startNearbyActivity(site, city);
 					} else {
@@ -446,7 +446,7 @@ public class MlcxMain extends ApplicationActivity {
 				"http://www.farmstay.example/article.php?act=list&mobile=ok&output=xml");
 		intent.putExtra("catid", "2");
 
-		MapStart.mapStart.getNNN(new ViewWeb.DataCall() {
+		MapStart.mapStart.obtainPages(new ViewWeb.DataCall() {
 
 			public void getData(Page[] pa) {
 				MapStart.mapStart.leavePage = pa;
@@ -492,7 +492,7 @@ public class MlcxMain extends ApplicationActivity {
 			dialog.dismiss();
 			finish();
 		} else {
-			MapStart.mapStart.getNNN(new ViewWeb.DataCall() {
+			MapStart.mapStart.obtainPages(new ViewWeb.DataCall() {
 
 				public void getData(Page[] pa) {
 
@@ -505,7 +505,7 @@ public class MlcxMain extends ApplicationActivity {
 
 	// **************************************************gridview展示数据
 	private ArrayList<HashMap<String, Object>> getData() {
-		ArrayList<HashMap<String, Object>> memuList = new ArrayList<HashMap<String, Object>>();
+		ArrayList<HashMap<String, Object>> menuList = new ArrayList<HashMap<String, Object>>();
 
 		for (int i = 1; i < 13; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -559,9 +559,9 @@ public class MlcxMain extends ApplicationActivity {
 				break;
 			}
 			}
-			memuList.add(map);
+			menuList.add(map);
 		}
-		return memuList;
+		return menuList;
 	}
 
 	@Override
@@ -758,7 +758,7 @@ public class MlcxMain extends ApplicationActivity {
 				.getSystemService(Context.LOCATION_SERVICE);
 		if (startLocation(networkProvider, mContext)) {
 			updateLocation(mylocation, mContext);
-		} else if (startLocation(GpsProvider, mContext)) {
+		} else if (startLocation(gpsProvider, mContext)) {
 			updateLocation(mylocation, mContext);
 		} else {
 			Toast.makeText(this, "没有打开GPS设备", Toast.LENGTH_LONG).show();
@@ -780,16 +780,16 @@ public class MlcxMain extends ApplicationActivity {
 				updateLocation(location, mContext);
 			}
 
-			public void onProviderDisabled(String arg0) {
+			public void onProviderDisabled(String provider) {
 				Toast.makeText(MlcxMain.this, "无地理位置信息可用",
 						Toast.LENGTH_SHORT).show();
 			}
 
-			public void onProviderEnabled(String arg0) {
-				System.out.println(arg0);
+			public void onProviderEnabled(String provider) {
+				System.out.println(provider);
 			}
 
-			public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+			public void onStatusChanged(String provider, int status, Bundle extras) {
 				System.out.println("onStatusChanged");
 			}
 

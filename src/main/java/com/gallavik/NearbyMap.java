@@ -19,7 +19,7 @@ import com.valnolia.R;
  * DataStore.initGeoAndName when there is no location, drawn as markers on the map.
  */
 public class NearbyMap extends MapActivity {
-	public static NearbyMap byMap;
+	public static NearbyMap nearbyMap;
 	// 当前城市名字和sited
 	String city;
 	String sited;
@@ -38,7 +38,7 @@ public class NearbyMap extends MapActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.nearbymap);
-		byMap = this;
+		nearbyMap = this;
 		Intent intent = getIntent();
 		city = intent.getStringExtra("name");
 		sited = intent.getStringExtra("sited");

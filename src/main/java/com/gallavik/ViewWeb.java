@@ -54,9 +54,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ViewWeb extends ApplicationActivity {
-	public static ViewWeb vieweb;
+	public static ViewWeb viewWeb;
 	static Map<Integer, Page> allData = new HashMap<Integer, Page>();
-	LayoutInflater LayoutInflater;
+	LayoutInflater inflater;
 	LinearLayout loadingLayout;
 	LinearLayout main;
 	int totalPage;
@@ -93,7 +93,7 @@ public class ViewWeb extends ApplicationActivity {
 	ListView listView;
 	String hasHistory;
 	String isSou;
-	private Mylistener onscollListenr;
+	private Mylistener onScrollListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class ViewWeb extends ApplicationActivity {
 		Log.d("mlcx", "enter on create");
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.website);
-		vieweb = this;
+		viewWeb = this;
 		Intent intent = getIntent();
 		// 接收sign
 		String strSin = intent.getStringExtra("sign");
@@ -223,15 +223,15 @@ public class ViewWeb extends ApplicationActivity {
 			Log.d("mlcx", "main= r.id.showbottom");
 			main = (LinearLayout) findViewById(R.id.showbottom);
 			listView = (ListView) findViewById(R.id.myList);
-			LayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			adapter = new listViewAdapter();
 			Log.d("mlcx", "list view setadaper");
 			listView.setAdapter(adapter);
 			listView.setVerticalScrollBarEnabled(true);
 			listView.setBackgroundColor(Color.WHITE);
-			onscollListenr = new Mylistener();
-			listView.setOnScrollListener(onscollListenr);
+			onScrollListener = new Mylistener();
+			listView.setOnScrollListener(onScrollListener);
 			
 		} else {
 			Toast.makeText(ViewWeb.this, "没有找到您要查询的内容，您可尝试修改关键词重新查询",
@@ -355,7 +355,7 @@ public class ViewWeb extends ApplicationActivity {
 		}
 
 		@Override
-		public View getView(int pos, View arg1, ViewGroup arg2) {
+		public View getView(int pos, View convertView, ViewGroup parent) {
 			Log.d("mlcx", "listViewAdapter.getView");
 			// Rows are cached per position and the recycled view is ignored, so a row is built
 			// only once.
@@ -391,7 +391,7 @@ public class ViewWeb extends ApplicationActivity {
 						Page p = allPageData[poss];
 						// 把上次的wait清除掉//为了清除搜索的等待进度条
 						clearWaiting(bottoms, viewMap);
-						View right = LayoutInflater.inflate(R.layout.right, null);
+						View right = inflater.inflate(R.layout.right, null);
 						
 						right.setPadding(20, 10, 10, 10);
 						ImageView back = new ImageView(ViewWeb.this);
@@ -534,11 +534,11 @@ public class ViewWeb extends ApplicationActivity {
 						p.setZhdf(String.valueOf(score));
 						Log.d("mlcx", "set start 1");
 						int fullStar = (int) score;
-						boolean hasHarf = false;
+						boolean hasHalf = false;
 						// Any fraction, even .1, shows a half star: 3.5 gives three full stars,
 						// one half and one empty; 5.0 or more fills all five.
 						if (score % 1 != 0) {
-							hasHarf = true;
+							hasHalf = true;
 						}
 						int[] imageIndex =  
 						{ R.id.image0, R.id.image1, R.id.image2,
@@ -551,7 +551,7 @@ public class ViewWeb extends ApplicationActivity {
 							if (i <= fullStar - 1) {
 								imageViews[i]
 										.setBackgroundResource(R.drawable.star);
-							} else if (hasHarf && i == fullStar) {
+							} else if (hasHalf && i == fullStar) {
 								imageViews[i]
 										.setBackgroundResource(R.drawable.harfstar);
 							} else {
@@ -622,7 +622,7 @@ public class ViewWeb extends ApplicationActivity {
 		}
 
 		@Override
-		protected Page[] doInBackground(Void... arg0) {
+		protected Page[] doInBackground(Void... params) {
 			synchronized(allPageData) {
 				// The list grows by ten in onPostExecute, on the UI thread; this asks for that page.
 				int count = adapter.count + 10;
@@ -746,7 +746,7 @@ public class ViewWeb extends ApplicationActivity {
 					lastItem = firstVisibleItem + visibleItemCount - 1;
 				// 滚动到底部且不在加载中时加载下一页
 				if(adapter.count<=scrolllength&&firstVisibleItem + visibleItemCount==totalItemCount&&!isLoading) {
-					onscollListenr = null;
+					onScrollListener = null;
 					// This rounds up: a total of 23 gives 3 pages.
 					totalPage = scrolllength%10==0?scrolllength/10:(scrolllength/10+1);
 					Log.d("mlcx", "execute new task");
@@ -767,12 +767,11 @@ public class ViewWeb extends ApplicationActivity {
 		
 	}
 	public View waitingBar() {
-		View layoutW = LayoutInflater
+		View wait = inflater
 		.inflate(R.layout.wait, null);
-		View wait = layoutW;
-		GifView gf1 = (GifView) layoutW
+		GifView gf1 = (GifView) wait
 		.findViewById(R.id.gif1);
-		LinearLayout b = (LinearLayout) layoutW
+		LinearLayout b = (LinearLayout) wait
 		.findViewById(R.id.baogif);
 		b.setGravity(Gravity.CENTER);
 		gf1.setGifImage(R.drawable.wait5);
@@ -816,7 +815,7 @@ public class ViewWeb extends ApplicationActivity {
 			Matcher matcher = pattern.matcher(target);// 开始匹配
 			boolean flag = matcher.find();// 验证结果
 			if (flag) {
-				Double num = Double.valueOf((matcher.group()));
+				Double num = Double.valueOf(matcher.group());
 				if (num == 0) {
 					replace = "0";
 				} else {

@@ -73,7 +73,7 @@ public class ViewWebDetail extends ApplicationActivity {
 			final Page pageTarget = page;
 			ImageButton lt = (ImageButton) v.findViewById(R.id.lt);
 			OnClickListener ltL = new OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if (tabHost != null) {
 						tabHost.setCurrentTabByTag("2");
 					} else {
@@ -120,8 +120,8 @@ public class ViewWebDetail extends ApplicationActivity {
 					text.setText(WyscView.wysc.title);
 					title1 = WyscView.wysc.title;
 				} else {
-					text.setText(ViewWeb.vieweb.title);
-					title1 = ViewWeb.vieweb.title;
+					text.setText(ViewWeb.viewWeb.title);
+					title1 = ViewWeb.viewWeb.title;
 				}
 			} else {
 				text.setText("景点");
@@ -204,9 +204,9 @@ public class ViewWebDetail extends ApplicationActivity {
 				// The score is truncated to its full stars. For "3.5", stars 0–2 are full, star 3
 				// is half and star 4 is empty. Any fractional part gives a half star.
 				int fullStar = (int) score;
-				boolean hasHarf = false;
+				boolean hasHalf = false;
 				if (score % 1 != 0) {
-					hasHarf = true;
+					hasHalf = true;
 				}
 				ImageView[] imageViews = new ImageView[5];
 				int[] imageIndex = new int[] { R.id.image01, R.id.image11, R.id.image21, R.id.image31, R.id.image41, };
@@ -214,7 +214,7 @@ public class ViewWebDetail extends ApplicationActivity {
 					imageViews[i] = (ImageView) v.findViewById(imageIndex[i]);
 					if (i <= fullStar - 1) {
 						imageViews[i].setBackgroundResource(R.drawable.star);
-					} else if (hasHarf && i == fullStar) {
+					} else if (hasHalf && i == fullStar) {
 						imageViews[i].setBackgroundResource(R.drawable.harfstar);
 					} else {
 						imageViews[i].setBackgroundResource(R.drawable.nostar);
@@ -222,8 +222,8 @@ public class ViewWebDetail extends ApplicationActivity {
 				}
 			}
 			// Stops the progress spinner on the ViewWeb list that is waiting for this page.
-			if (ViewWeb.vieweb != null) {
-				ViewWeb.vieweb.setProgressBarIndeterminateVisibility(false);
+			if (ViewWeb.viewWeb != null) {
+				ViewWeb.viewWeb.setProgressBarIndeterminateVisibility(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

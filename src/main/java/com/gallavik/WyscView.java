@@ -34,11 +34,11 @@ import java.util.Map;
 
 public class WyscView extends ApplicationActivity {
 	TextView text;
-	LayoutInflater LayoutInflater;
+	LayoutInflater inflater;
 	LinearLayout main;
 	Page[] pages;
 	private listViewAdapter adapter;
-	private Mylistener onscollListenr;
+	private Mylistener onScrollListener;
 	ListView listView;
 	String siteid;
 	String city;
@@ -86,15 +86,15 @@ public class WyscView extends ApplicationActivity {
 			souText = intent.getStringExtra("sousuoText");
 			text.setText(title + "(共" + allPageData[0].getTotal() + "个)");
 			listView = (ListView) findViewById(R.id.myList);
-			LayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			adapter = new listViewAdapter();
 			listView.setAdapter(adapter);
 			listView.setVerticalScrollBarEnabled(true);
 			listView.setBackgroundColor(Color.WHITE);
 			// Scroll paging is only enabled when a "sited" extra was passed.
 			if (siteid != null) {
-				onscollListenr = new Mylistener();
-				listView.setOnScrollListener(onscollListenr);
+				onScrollListener = new Mylistener();
+				listView.setOnScrollListener(onScrollListener);
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class WyscView extends ApplicationActivity {
 				}
 				if (allPageData != null) {
 					final Page page = allPageData[poss];
-					View view = WyscView.this.LayoutInflater.inflate(R.layout.right, null);
+					View view = inflater.inflate(R.layout.right, null);
 					view.setPadding(20, 10, 10, 10);
 					ViewWeb.clearWaiting(bottoms, viewMap);
 					final ImageView imageView = new ImageView(WyscView.this);
@@ -220,9 +220,9 @@ public class WyscView extends ApplicationActivity {
 					// so the detail screen gets the same 0–5 value.
 					page.setZhdf(String.valueOf(score));
 					int fullStar = (int) score;
-					boolean hasHarf = false;
+					boolean hasHalf = false;
 					if (score % 1 != 0) {
-						hasHarf = true;
+						hasHalf = true;
 					}
 					ImageView[] imageViews = new ImageView[5];
 					int[] imageIndex = new int[] { R.id.image0, R.id.image1, R.id.image2, R.id.image3, R.id.image4, };
@@ -230,7 +230,7 @@ public class WyscView extends ApplicationActivity {
 						imageViews[i] = (ImageView) view.findViewById(imageIndex[i]);
 						if (i <= fullStar - 1) {
 							imageViews[i].setBackgroundResource(R.drawable.star);
-						} else if (hasHarf && i == fullStar) {
+						} else if (hasHalf && i == fullStar) {
 							imageViews[i].setBackgroundResource(R.drawable.harfstar);
 						} else {
 							imageViews[i].setBackgroundResource(R.drawable.nostar);
@@ -244,10 +244,10 @@ public class WyscView extends ApplicationActivity {
 					if (isPossing) {
 						if (poss == 9) {
 							row.setOrientation(LinearLayout.HORIZONTAL);
-							View wait = LayoutInflater.inflate(R.layout.wait, null);
+							View wait = inflater.inflate(R.layout.wait, null);
 							GifView gifView = (GifView) wait.findViewById(R.id.gif1);
-							final LinearLayout position = (LinearLayout) wait.findViewById(R.id.baogif);
-							position.setGravity(Gravity.CENTER);
+							LinearLayout layout = (LinearLayout) wait.findViewById(R.id.baogif);
+							layout.setGravity(Gravity.CENTER);
 							gifView.setGifImage(R.drawable.wait5);
 							tableLayout.addView(wait, tableP);
 							bottoms.put(pos, wait);
@@ -289,7 +289,7 @@ public class WyscView extends ApplicationActivity {
 				// and attached again once the load ends.
 				if (adapter.count <= scrolllength && firstVisibleItem + visibleItemCount == totalItemCount && !isLoading) {
 					listView.setOnScrollListener(null);
-					onscollListenr = null;
+					onScrollListener = null;
 					// Page count is total / 10 rounded up, e.g. 23 records give 3 pages.
 					totalPage = total % 10 == 0 ? total / 10 : total / 10 + 1;
 					new MyTask().execute((Void[]) null);
@@ -318,7 +318,7 @@ public class WyscView extends ApplicationActivity {
 			isLoading = true;
 		}
 
-		protected Void doInBackground(Void[] params) {
+		protected Void doInBackground(Void... params) {
 			try {
 				Thread.sleep(1L);
 			} catch (InterruptedException e) {
@@ -356,8 +356,8 @@ public class WyscView extends ApplicationActivity {
 				Toast.makeText(getApplicationContext(), "已到最后一页", Toast.LENGTH_SHORT).show();
 			}
 			isLoading = false;
-			onscollListenr = new Mylistener();
-			listView.setOnScrollListener(onscollListenr);
+			onScrollListener = new Mylistener();
+			listView.setOnScrollListener(onScrollListener);
 		}
 
 		public void pages(CallData callData, int page, int pageSize) {

@@ -32,11 +32,11 @@ public class ZiXunView extends ApplicationActivity {
 	ListView listView;
 	Page[] pages, allPageData;
 	static Map<Integer, Page> allData = new HashMap<Integer, Page>();
-	LayoutInflater LayoutInflater;
+	LayoutInflater inflater;
 	String url, souText;
 	private listViewAdapter adapter;
 	public boolean isLoading;// 标记是否正在加载
-	private Mylistener onscollListenr;// 加载事件监听
+	private Mylistener onScrollListener;// 加载事件监听
 	private int lastItem = 0;// 最后一个Item索引
 	TableLayout.LayoutParams tableP = new TableLayout.LayoutParams(
 			TableLayout.LayoutParams.FILL_PARENT,
@@ -71,7 +71,7 @@ public class ZiXunView extends ApplicationActivity {
 
 		listView = (ListView) findViewById(R.id.zixunList);
 
-		LayoutInflater = (LayoutInflater) this
+		inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		adapter = new listViewAdapter();
@@ -79,8 +79,8 @@ public class ZiXunView extends ApplicationActivity {
 		listView.setAdapter(adapter);
 		listView.setVerticalScrollBarEnabled(true);
 		listView.setBackgroundColor(Color.WHITE);
-		onscollListenr = new Mylistener();
-		listView.setOnScrollListener(onscollListenr);
+		onScrollListener = new Mylistener();
+		listView.setOnScrollListener(onScrollListener);
 
 	}
 
@@ -88,7 +88,7 @@ public class ZiXunView extends ApplicationActivity {
 	public static String TimeStamp2Date(String timestampString) {
 		// Input is in seconds, so it is scaled to milliseconds: "1" becomes 1000. Non-numeric text
 		// throws NumberFormatException.
-		Long timestamp = Long.parseLong(timestampString) * 1000;
+		long timestamp = Long.parseLong(timestampString) * 1000;
 		String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new java.util.Date(timestamp));
 		return date;
@@ -123,7 +123,7 @@ public class ZiXunView extends ApplicationActivity {
 		}
 
 		@Override
-		public View getView(final int pos, View v, ViewGroup arg2) {
+		public View getView(final int pos, View v, ViewGroup parent) {
 			View paView = viewMap.get(pos);
 			if (paView == null) {
 				final TableLayout t = new TableLayout(ZiXunView.this);
@@ -148,7 +148,7 @@ public class ZiXunView extends ApplicationActivity {
 				} else {
 					return null;
 				}
-				View right = LayoutInflater.inflate(R.layout.zixunright, null);
+				View right = inflater.inflate(R.layout.zixunright, null);
 				right.setPadding(20, 10, 10, 10);
 				TextView title = (TextView) right.findViewById(R.id.zixuntitle);
 				title.setText(page.getTitle());
@@ -205,7 +205,7 @@ public class ZiXunView extends ApplicationActivity {
 						if (!isLoading) {
 							// isLoading is only set in onPreExecute. A second scroll event can
 							// arrive before the task starts.
-							onscollListenr = null;
+							onScrollListener = null;
 							// Rounds up: a total of 25 gives 3 pages.
 							totalPage = (total % 10 == 0) ? total / 10 : total / 10 + 1;
 							new MyTask().execute((Void[]) null);
@@ -284,8 +284,8 @@ public class ZiXunView extends ApplicationActivity {
 			listView.setVisibility(View.VISIBLE);
 
 			// Restores the listener that was cleared before the task started.
-			onscollListenr = new Mylistener();
-			listView.setOnScrollListener(onscollListenr);
+			onScrollListener = new Mylistener();
+			listView.setOnScrollListener(onScrollListener);
 			if (totalPage <= currentPage) {
 				if (totalPage == currentPage) {
 					// Shown only when the fetched page is exactly the last one.

@@ -66,10 +66,10 @@ public class PlaceDetailsTest {
 		DatabasePageHelper favourites = new DatabasePageHelper(details);
 		details.findViewById(R.id.wysc).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.waitFor(() -> favourites.isExits("什刹海胡同农家院"));
+		Host.waitFor(() -> favourites.isExists("什刹海胡同农家院"));
 		details.findViewById(R.id.wysc).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.waitFor(() -> !favourites.isExits("什刹海胡同农家院"));
+		Host.waitFor(() -> !favourites.isExists("什刹海胡同农家院"));
 
 		DataBaseHelperHistory history = new DataBaseHelperHistory(details);
 		Host.settle();

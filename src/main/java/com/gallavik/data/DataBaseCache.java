@@ -31,22 +31,22 @@ public class DataBaseCache extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Column order must match the positional inserts in insertFirstSiteCache.
-		String sql1 = "CREATE TABLE " + TABLE_NAME1 + " (id integer primary key autoincrement, itemsum,img text,image blob,total text,hj text,fw text,kw text,jg text,zhdf text,xqms text,zyts text,dz text,dh text,gjxl text,sid text,lat text,log text,title text,zjlx text,zbfw text,catid text,name text,sited text,cacheDate TIMESTAMP)";
+		String sql = "CREATE TABLE " + TABLE_NAME + " (id integer primary key autoincrement, itemsum,img text,image blob,total text,hj text,fw text,kw text,jg text,zhdf text,xqms text,zyts text,dz text,dh text,gjxl text,sid text,lat text,log text,title text,zjlx text,zbfw text,catid text,name text,sited text,cacheDate TIMESTAMP)";
 
-		db.execSQL(sql1);
+		db.execSQL(sql);
 	}
 
 	/**
 	 * Nothing happens on upgrade, so raising DATABASE_VERSION leaves the table as it is.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 
 	private static final String DATABASE_NAME = "sn221cache";
 	private static final int DATABASE_VERSION = 1;
-	private static final String TABLE_NAME1 = "cachev2";
+	private static final String TABLE_NAME = "cachev2";
 
 	/**
 	 * Returns null when no row matches the key, otherwise one Page per row. The database is closed
@@ -67,7 +67,7 @@ public class DataBaseCache extends SQLiteOpenHelper {
 
 		Cursor mCursor = db
 				.query(false,
-						TABLE_NAME1,
+						TABLE_NAME,
 						strings,
 						"catid=? and name=? and sited=?",
 						new String[] { String.valueOf(catid),
@@ -197,7 +197,7 @@ public class DataBaseCache extends SQLiteOpenHelper {
 		mOpenHelper = this;
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 
-		Cursor mCursor = db.query(false, TABLE_NAME1,
+		Cursor mCursor = db.query(false, TABLE_NAME,
 				new String[] { "id" }, null, null, null, null,
 				null, null);
 		int total = mCursor.getCount();
@@ -235,7 +235,7 @@ public class DataBaseCache extends SQLiteOpenHelper {
 
 				// Values in column order: id, itemsum, img, image (null), total through zbfw,
 				// catid, name, sited, then cacheDate.
-				String sql = "insert into " + TABLE_NAME1
+				String sql = "insert into " + TABLE_NAME
 						+ " values( null,?,?, null,"
 						+ "?,?,?,?,?,?,?,?,?,?,"
 						+ "?,?,?,?,?,?,?,?,?,?"
@@ -261,7 +261,7 @@ public class DataBaseCache extends SQLiteOpenHelper {
 
 					// Matches the title within this key, so rows cached under other keys keep
 					// their images.
-					db.update(TABLE_NAME1, vales,
+					db.update(TABLE_NAME, vales,
 							"title=? and catid=? and name=? and sited=?",
 							new String[] { String.valueOf(page.getTitle()), String.valueOf(catid),
 									String.valueOf(name), String.valueOf(sited) });

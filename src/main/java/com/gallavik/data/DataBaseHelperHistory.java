@@ -28,19 +28,19 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String sql1 = "CREATE TABLE " + TABLE_NAME1 + " (id integer primary key autoincrement, img text,image blob,total text,hj text,fw text,kw text,jg text,zhdf text,xqms text,zyts text,dz text,dh text,gjxl text,sid text,lat text,log text,title text,zjlx text,zbfw text,addDate TIMESTAMP)";
+		String sql = "CREATE TABLE " + TABLE_NAME + " (id integer primary key autoincrement, img text,image blob,total text,hj text,fw text,kw text,jg text,zhdf text,xqms text,zyts text,dz text,dh text,gjxl text,sid text,lat text,log text,title text,zjlx text,zbfw text,addDate TIMESTAMP)";
 
-		db.execSQL(sql1);
+		db.execSQL(sql);
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 
 	private static final String DATABASE_NAME = "mlcxmain";
 	private static final int DATABASE_VERSION = 1;
-	private static final String TABLE_NAME1 = "jdhistory";
+	private static final String TABLE_NAME = "jdhistory";
 
 	/**
 	 * 计算一共有多少条记录
@@ -50,7 +50,7 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 		mOpenHelper = this;
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 
-		Cursor mCursor = db.query(false, TABLE_NAME1,
+		Cursor mCursor = db.query(false, TABLE_NAME,
 				new String[] { "id" }, null, null, null, null,
 				null, null);
 		int total = mCursor.getCount();
@@ -63,13 +63,13 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 	/**
 	 * A null title is looked up as the text "null".
 	 */
-	public boolean isExits(String title) {
+	public boolean isExists(String title) {
 		mOpenHelper = this;
 		boolean result = false;
 		String[] strings = new String[] { "id" };
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 
-		Cursor mCursor = db.query(false, TABLE_NAME1, strings, "title=?",
+		Cursor mCursor = db.query(false, TABLE_NAME, strings, "title=?",
 				new String[] { String.valueOf(title) }, null, null, null, null);
 		if (mCursor.getCount() != 0) {
 			result = true;
@@ -89,13 +89,13 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 		boolean result = false;
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		try {
-			if(!isExits(page.getTitle())){
+			if(!isExists(page.getTitle())){
 			ContentValues vales = new ContentValues();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 			Bitmap img = page.getBitmap();
 			// Values in column order: id, img, image (null), total through zbfw, then addDate.
-			String sql = "insert into " + TABLE_NAME1 + " values( null ,?, null ,"
+			String sql = "insert into " + TABLE_NAME + " values( null ,?, null ,"
 					+ "?,?,?,?,?,?,?,?,?,?,"
 					+ "?,?,?,?,?,?,?"
 					+ " ,datetime('now','localtime') )";
@@ -120,7 +120,7 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 
 				// The image is added afterwards by a title match, inside the same transaction as
 				// the insert.
-				db.update(TABLE_NAME1, vales,
+				db.update(TABLE_NAME, vales,
 						"title=?", new String[] { String.valueOf(page.getTitle()) });
 			}
 
@@ -146,7 +146,7 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 
 		// Distinct rows, newest addDate first.
-		Cursor mCursor = db.query(true, TABLE_NAME1, strings, null, null, null,
+		Cursor mCursor = db.query(true, TABLE_NAME, strings, null, null, null,
 				null, "addDate desc ", null);
 		if (mCursor.getCount() != 0) {
 			pages = new Page[mCursor.getCount()];
@@ -261,9 +261,9 @@ public class DataBaseHelperHistory extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		// Rows are ordered oldest first, and the num oldest are deleted.
-		String sql = "delete from " + TABLE_NAME1
+		String sql = "delete from " + TABLE_NAME
 				+ " where id in (select t.id from  "
-				+ " ( select id from " + TABLE_NAME1 + " order  by adddate asc)"
+				+ " ( select id from " + TABLE_NAME + " order  by adddate asc)"
 				+ " t limit 0," + num + ")";
 		System.out.println(sql);
 		db.beginTransaction();

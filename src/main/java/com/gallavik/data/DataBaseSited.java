@@ -21,14 +21,14 @@ public class DataBaseSited extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String sql1 = "CREATE TABLE " + TABLE_NAME  + " (id integer primary key autoincrement,sited integer,city text,askDate TIMESTAMP)";
+		String sql = "CREATE TABLE " + TABLE_NAME  + " (id integer primary key autoincrement,sited integer,city text,askDate TIMESTAMP)";
 
-		db.execSQL(sql1);
+		db.execSQL(sql);
  
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 

@@ -25,7 +25,7 @@ public class DatabasePageHelper extends SQLiteOpenHelper {
 	// 数据库表名称
 	private static final String TABLE_NAME = "shoucang";
 	
-	private static final String TABLE_NAME1 = "lishi";
+	private static final String TABLE_NAME_HISTORY = "lishi";
  
 
 	/**
@@ -197,7 +197,7 @@ public class DatabasePageHelper extends SQLiteOpenHelper {
 	 * 判断是否存在
 	 * @return
 	 */
-	public boolean isExits(String title){
+	public boolean isExists(String title){
 		mOpenHelper=this;
 		boolean flag=false;
 		String [] column={"id"};
@@ -289,7 +289,7 @@ public class DatabasePageHelper extends SQLiteOpenHelper {
 			
 			// The null first value lets id autoincrement. The 19 placeholders follow the lishi
 			// column order from onCreate, and the datetime call fills addDate.
-			String sql="insert into "+TABLE_NAME1+" values(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,datetime('now','localtime'))";
+			String sql="insert into "+TABLE_NAME_HISTORY+" values(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,datetime('now','localtime'))";
 			System.out.println(sql);
 			db.beginTransaction();
 			db.execSQL(sql, new Object[]{page.getImg(),os.toByteArray(),page.getTotal(),page.getHj(),page.getFw(),page.getKw(),page.getJg(),
@@ -313,7 +313,7 @@ public class DatabasePageHelper extends SQLiteOpenHelper {
 		String [] column={"img","image","total","hj","fw","kw","jg","zhdf","xqms","zyts",
 				"dz","dh","gjxl","sid","lat","log","title","zjlx","zbfw"};
 				SQLiteDatabase db = mOpenHelper.getReadableDatabase();
-				Cursor mCursor = db.query(false, TABLE_NAME1, column, null, null, null, null,
+				Cursor mCursor = db.query(false, TABLE_NAME_HISTORY, column, null, null, null, null,
 						null, null);
 				if (mCursor.getCount()!=0) {
 					// 根据游标的条数创建对应条数的Page对象

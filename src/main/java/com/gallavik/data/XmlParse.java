@@ -73,7 +73,7 @@ public class XmlParse {
 	 * Returns the text of the first element with the given tag, or "0" when that element is empty.
 	 * Returns null when the page cannot be fetched or parsed, or has no such element.
 	 */
-	public static String getToalResult(String url, String element) {
+	public static String getTotalResult(String url, String element) {
 		InputStream inputStream = connect(url);
 		String total = null;
 		if (inputStream == null) {
@@ -253,14 +253,14 @@ public class XmlParse {
 		page = new Page[results.getLength()];
 		for (int i = 0; i < results.getLength(); i++) {
 			if (results.item(i) instanceof Node) {
-				Page pages = getAdd(results.item(i));
+				Page pages = getAd(results.item(i));
 				page[i] = pages;
 			}
 		}
 		return page;
 	}
 
-	public static Page getAdd(Node node) {
+	public static Page getAd(Node node) {
 		Page page = new Page();
 		NodeList nodelists = node.getChildNodes();
 		for (int i = 0; i < nodelists.getLength(); i++) {
@@ -443,18 +443,18 @@ public class XmlParse {
 
 		for (int i = 0; i < size; i++) {
 			GeoPoint geop = geoList.get(i);
-			List<GeoAndName> chlidlist = new ArrayList<GeoAndName>();
+			List<GeoAndName> childList = new ArrayList<GeoAndName>();
 			for (int j = 0; j < tal; j++) {
 				GeoAndName gn = datas[j];
 				if (geop.getLatitudeE6() == gn.getGeopoint().getLatitudeE6()
 						&& geop.getLongitudeE6() == gn.getGeopoint()
 								.getLongitudeE6()) {
-					chlidlist.add(gn);
+					childList.add(gn);
 				}
 			}
 			// The last entry at a point is taken because isExistGeo made each later entry there a
 			// superset of the earlier ones.
-			points[i] = chlidlist.get((chlidlist.size() - 1));
+			points[i] = childList.get(childList.size() - 1);
 		}
 		return points;
 	}
@@ -470,14 +470,14 @@ public class XmlParse {
 		GeoAndName way = data;
 		String detail = "";
 		for (int i = currentpros - 1; i >= 0; i--) {
-			GeoAndName exit = datas[i];
-			if (exit.getGeopoint().getLatitudeE6() == data.getGeopoint()
+			GeoAndName existing = datas[i];
+			if (existing.getGeopoint().getLatitudeE6() == data.getGeopoint()
 					.getLatitudeE6()
-					&& exit.getGeopoint().getLongitudeE6() == data.getGeopoint()
+					&& existing.getGeopoint().getLongitudeE6() == data.getGeopoint()
 							.getLongitudeE6()) {
-				String othername = reomoveTitle(exit.getName());
+				String othername = removeTitle(existing.getName());
 				detail = detail + othername;
-				for (Page p : exit.getSingle()) {
+				for (Page p : existing.getSingle()) {
 					data.getSingle().add(p);
 				}
 				break;
@@ -486,16 +486,16 @@ public class XmlParse {
 		// Counts every earlier entry at the same point, so the third entry there has its total
 		// raised by 2 over the value it started with.
 		for (int i = currentpros - 1; i >= 0; i--) {
-			GeoAndName exit = datas[i];
-			if (exit.getGeopoint().getLatitudeE6() == data.getGeopoint()
+			GeoAndName existing = datas[i];
+			if (existing.getGeopoint().getLatitudeE6() == data.getGeopoint()
 					.getLatitudeE6()
-					&& exit.getGeopoint().getLongitudeE6() == data.getGeopoint()
+					&& existing.getGeopoint().getLongitudeE6() == data.getGeopoint()
 							.getLongitudeE6()) {
 				sign = true;
 				way.total = way.total + 1;
 			}
 		}
-		// The header is rebuilt on each merge, and reomoveTitle has stripped it from the earlier
+		// The header is rebuilt on each merge, and removeTitle has stripped it from the earlier
 		// name, so only one header stays at the top.
 		String begin = "此处有" + way.total + "个景点" + "\n";
 		detail = data.getName() + detail;
@@ -508,7 +508,7 @@ public class XmlParse {
 
 	public static boolean sign = false;
 
-	public static String reomoveTitle(String detail) {
+	public static String removeTitle(String detail) {
 		String opp = detail;
 		// The group takes any one character followed by digits, so counts of any length match.
 		Pattern p = Pattern.compile("此处有(.[0-9]*)个景点");
@@ -768,7 +768,7 @@ public class XmlParse {
 	 * text, so the result is never null.
 	 */
 	public static String getContent(NodeList nodeLists) {
-		StringBuffer bankName = new StringBuffer();
+		StringBuffer content = new StringBuffer();
 		for (int i = 0; i < nodeLists.getLength(); i++) {
 			if (nodeLists.item(i) instanceof Node) {
 				Node node = nodeLists.item(i);
@@ -779,10 +779,10 @@ public class XmlParse {
 				if (value == null) {
 					value = "";
 				}
-				bankName.append(value);
+				content.append(value);
 			}
 		}
-		return bankName.toString();
+		return content.toString();
 	}
 	/**
 	 * Puts a newline after every type-th character: "abcdefg" with type 3 gives "abc\ndef\ng".

@@ -62,10 +62,10 @@ public class MySearchListener implements MKSearchListener{
 			RouteOverlay routeOverlay=new RouteOverlay(act, mapView);
 			MKRoutePlan plan=result.getPlan(0);
 			String msg="";
-			MKRoute rote=plan.getRoute(0);
-			int leng=rote.getNumSteps();
+			MKRoute route=plan.getRoute(0);
+			int leng=route.getNumSteps();
 			for (int j = 0; j < leng; j++) {
-				MKStep step=rote.getStep(j);
+				MKStep step=route.getStep(j);
 				String line=step.getContent();
 				if (line!=null) {
 					msg+=line;
@@ -115,10 +115,10 @@ public class MySearchListener implements MKSearchListener{
 		   int size=plan.getNumRoute();
 		   String msg="";
 		   for (int i = 0; i < size; i++) {
-			   MKRoute rote=plan.getRoute(i);
+			   MKRoute route=plan.getRoute(i);
 			 // Line titles are added by position, so route i gets line i only when getNumLines
 			 // covers that index.
-			 String line=PopWin.getValue(rote);
+			 String line=PopWin.getValue(route);
 			 if (i<=lines.length-1) {
 				 if (lines[i]!=null) {
 					 line+=lines[i];
