@@ -23,6 +23,8 @@ import com.valnolia.R;
 
 import contentserver.ContentServer;
 
+import java.nio.ByteBuffer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,9 @@ public class CategoryListTest {
 	@Before
 	public void content() throws Exception {
 		Host.content();
+		// Robolectric's native graphics look up their buffer and file descriptor classes on the first
+		// call that needs them, and abort when two image threads make it at once: this thread goes first.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 	}
 
 	/** Clicks a grid image of a new main screen and opens what it starts. */
@@ -88,6 +93,7 @@ public class CategoryListTest {
 		HttpServer server = ContentServer.start(0, null);
 		Host.proxy(server);
 		ViewWeb list = category(0);
+		Host.settle();
 		server.stop(0);
 		ListView listView = list.findViewById(R.id.myList);
 		listView.setSelection(9);
